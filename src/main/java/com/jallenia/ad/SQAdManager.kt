@@ -17,7 +17,7 @@ import com.jallenia.ad.util.LogUtil
 import com.jallenia.ad.util.MMKVUtil
 import com.jallenia.ad.util.ReSplashHelper
 import com.jallenia.ad.util.TimeUtil
-import com.didichuxing.doraemonkit.util.l
+import com.didichuxing.doraemonkit.util.ProcessUtils
 
 object SQAdManager {
 
@@ -37,6 +37,9 @@ object SQAdManager {
 
     val adConfig: AdConfig
         get() = sAdConfig
+
+    val isInitialized: Boolean
+        get() = this::sAdConfig.isInitialized
 
     // 首次访问时的 uptime
     @Suppress("SpellCheckingInspection")
@@ -72,10 +75,10 @@ object SQAdManager {
         registerTime
         LogUtil.d(TAG, "init enter")
 
-        // Init goes on only when the package name equals l.a(), ignoring case; otherwise it
+        // Init goes on only when the package name equals the process name, ignoring case; otherwise it
         // returns before any config or app is stored.
-        if (!context.packageName.equals(l.a(), true)) {
-            LogUtil.e(TAG, "init useless in proc ${l.a()}")
+        if (!context.packageName.equals(ProcessUtils.getCurrentProcessName(), true)) {
+            LogUtil.e(TAG, "init useless in proc ${ProcessUtils.getCurrentProcessName()}")
             return
         }
 
@@ -140,6 +143,7 @@ object SQAdManager {
             object : TTAdSdk.Callback {
                 override fun success() {
                     LogUtil.e("xcy-gromore-initSuccess")
+                    onOAIDReady(adConfig.oaid)
                 }
 
                 override fun fail(code: Int, msg: String) {

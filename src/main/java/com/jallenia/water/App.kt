@@ -23,7 +23,7 @@ import com.jallenia.startover_lib.AppChannelProvider
 import com.jallenia.startover_lib.StartOverConfig
 import com.jallenia.startover_lib.StartOverSettings
 import com.jallenia.water.bean.DrinkTypeBean
-import com.jallenia.water.config.AppConfigManager
+import com.jallenia.water.config.AppInitializer as AppConfigManager
 import com.jallenia.water.db.UserInfoRepository
 import com.jallenia.water.ui.activity.FrontActivity
 import com.jallenia.water.ui.activity.SplashActivity
@@ -133,7 +133,7 @@ class App : Application(), ViewModelStoreOwner, StartOverConfig {
         // earlier throws.
         mAppViewModelStore = ViewModelStore()
 
-        AppConfigManager.getInstanceLazy().init(this)
+        AppConfigManager.instance.init(this)
 
         // Runs before any WebView is created. setDataDirectorySuffix throws if a WebView was
         // already used in this process.
@@ -184,7 +184,7 @@ class App : Application(), ViewModelStoreOwner, StartOverConfig {
 
             SpHelper.put(
                 "drink",
-                GsonUtils.toJson(AdTimerUtil.getDrinkList())
+                GsonUtils.toJson(AdTimerUtil.drinkList)
             )
         } else {
             AdTimerUtil.initTimer()
@@ -242,20 +242,20 @@ class App : Application(), ViewModelStoreOwner, StartOverConfig {
     /**
      * ROM 类型
      */
-    override fun getFlavor(): String = AppVersionInfo.getRomType().romName()
+    override fun getFlavor(): String = AppVersionInfo.getRomTypeValue().name
 
     /**
      * 渠道标识
      */
     override fun getChannel(): String {
-        return AppVersionInfo.getChannel()
+        return AppVersionInfo.getChannelValue()
     }
 
     /**
      * 版本名称
      */
     override fun getVersion(): String {
-        return AppVersionInfo.getVersionName()
+        return AppVersionInfo.getVersionNameValue()
     }
 
     /**

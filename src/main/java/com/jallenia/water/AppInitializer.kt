@@ -17,7 +17,7 @@ class AppInitializer : Initializer<Unit> {
         MMKV.initialize(context)
 
         //数据库
-        DatabaseManager.getInstanceLazy().init(context)
+        DatabaseManager.instance.init(context)
         //注册广播接收器
         MyBroadReceiver.register(context)
     }

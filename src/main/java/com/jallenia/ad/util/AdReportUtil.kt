@@ -73,7 +73,7 @@ object AdReportUtil {
             val params = HashMap<String, String>()
             params["projectId"] = SQAdManager.adConfig.projectId
             params["oaid"] = oaid
-            params["totalCpm"] = MMKVUtil.get("totalCpm", "0") as String
+            params["totalCpm"] = getTotalCpm().toString()
             params["model"] = Build.MODEL
             try {
                 val launch = withContext(Dispatchers.IO) {
@@ -182,7 +182,7 @@ object AdReportUtil {
 
     //广告变现价格上传
     internal fun reportAdData(adNetworkPlatformId: String, adPosition: String, cpm: Int, totalCpm: Int) {
-        calculateTodayCpm()
+        calculateTodayCpm(cpm)
         calculateEveryAdPositionCpm(adPosition, cpm)
         // Stores the caller's running total as given; reportActivate and the key-point check read
         // this value.

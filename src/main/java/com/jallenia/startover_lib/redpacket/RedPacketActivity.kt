@@ -22,7 +22,7 @@ import com.jallenia.startover_lib.repository.bean.RedPacketMarqueeModel
 import com.jallenia.startover_lib.repository.bean.RewardHistoryModel
 import com.jallenia.startover_lib.repository.bean.SignBean
 import com.jallenia.startover_lib.taskchain.TaskType
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import com.stx.xmarqueeview.XMarqueeView
 
 import java.math.BigDecimal
@@ -32,9 +32,10 @@ import java.util.Date
 import kotlin.math.max
 import kotlin.math.min
 
-import unnamed.DebugLog
+import unnamed.Logger as DebugLog
 import unnamed.SignViewFactory
 import unnamed.TaskChainManager
+import unnamed.throttleClick as clickThrottle
 
 /**
  * Seven-day red packet sign-in screen. finish() always reports TaskType.RED_PACKET to the task
@@ -150,9 +151,9 @@ class RedPacketActivity : StartoverBaseActivity() {
         val override = SignViewFactory.getInstance().getLayoutOverride() ?: 0
         setContentView(if (override == 0) R.layout.activity_red_packet else override)
         // 状态栏
-        h.h0(this)
-            .a0(false)
-            .B()
+        ImmersionBar.with(this)
+            .statusBarDarkFont(false)
+            .init()
 
         // Every view lookup uses ?., so an override layout that lacks a view just skips that step
         // instead of crashing.
@@ -265,7 +266,7 @@ class RedPacketActivity : StartoverBaseActivity() {
         updateRewardButtons()
         findViewById<TextView>(R.id.money_must_tv)?.text = RedPacketManager.formatMoney(RedPacketManager.getProgress())
         val rewards = RedPacketManager.getRewardHistory()
-        rewardAdapter.X(rewards)
+        rewardAdapter.setList(rewards)
         val signList = RedPacketManager.getSignList()
         if (signList.isNotEmpty()) {
             val today = RedPacketManager.findCurrentSign(signList)

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import com.jallenia.ad.SQAdBridge
 import com.jallenia.startover_lib.AppChannelProvider
 import com.jallenia.startover_lib.R
-import unnamed.DebugLogger
+import unnamed.Logger
 
 /**
  * 红包管理辅助类
@@ -37,26 +37,26 @@ object RedPacketHelper {
         val ay = redLayout.top
         val aw = redLayout.width
         val ah = redLayout.height
-        DebugLogger.instance.log("abc", "ax：$ax")
-        DebugLogger.instance.log("abc", "ay：$ay")
-        DebugLogger.instance.log("abc", "aw：$aw")
-        DebugLogger.instance.log("abc", "ah：$ah")
+        Logger.log("abc", "ax：$ax")
+        Logger.log("abc", "ay：$ay")
+        Logger.log("abc", "aw：$aw")
+        Logger.log("abc", "ah：$ah")
 
         val bx = ivRd.left
         val by = ivRd.top
         val bw = ivRd.width
         val bh = ivRd.height
-        DebugLogger.instance.log("abc", "bx：$bx")
-        DebugLogger.instance.log("abc", "by：$by")
-        DebugLogger.instance.log("abc", "bw：$bw")
-        DebugLogger.instance.log("abc", "bh：$bh")
+        Logger.log("abc", "bx：$bx")
+        Logger.log("abc", "by：$by")
+        Logger.log("abc", "bw：$bw")
+        Logger.log("abc", "bh：$bh")
 
         // For example, a red layout at (100, 400) sized 300×300 and a target at (600, 100) sized
         // 60×60 give a delta of (500, -300) and a scale of 0.2.
         val deltaX = bx - ax
         val deltaY = by - ay
-        DebugLogger.instance.log("abc", "deltaX：$deltaX")
-        DebugLogger.instance.log("abc", "deltaY：$deltaY")
+        Logger.log("abc", "deltaX：$deltaX")
+        Logger.log("abc", "deltaY：$deltaY")
 
         // With the pivot at the top-left, scaling shrinks toward the corner that the x/y animation
         // moves, so it lands on the target's corner. Widths and heights must be non-zero.
@@ -92,7 +92,7 @@ object RedPacketHelper {
      */
     private fun shouldShowAd(): Boolean {
         // The icon shows only after today's reward was taken, the opposite of shouldShowRedPacket.
-        return isNotRestrictedChannel() && SignManager.instance.hasRewardedToday()
+        return isNotRestrictedChannel() && RedPacketManager.hasRewardedToday()
     }
 
     /**
@@ -102,7 +102,7 @@ object RedPacketHelper {
      */
     private fun isNotRestrictedChannel(): Boolean {
         // Channel "004" blocks the red packet in both checks.
-        return AppChannelProvider.instance.get().channel != "004"
+        return AppChannelProvider.instance.get().getChannel() != "004"
     }
 
     /**
@@ -138,12 +138,12 @@ object RedPacketHelper {
      * 处理红包点击
      */
     private fun onRedPacketClick(activity: FragmentActivity, view: View) {
-        val list = SignManager.instance.signList()
+        val list = RedPacketManager.getSignList()
         // An ad is required unless the best sign record has reached 10. An empty list or no best
         // record also requires it. For example, a signCount of 7 needs the ad; 12 is clamped to 10
         // and needs none.
         val needAd = if (list.isNullOrEmpty()) true else {
-            val best = SignManager.instance.findBestSign(list)
+            val best = RedPacketManager.findCurrentSign(list)
             best == null || minOf(best.signCount, 10) < 10
         }
         if (needAd) {
@@ -151,7 +151,7 @@ object RedPacketHelper {
             // callback.
             adBridge?.startRewardVideo(
                 activity = activity,
-                onRewardedAction = {
+                onReward = {
                     activity.startActivity(Intent(activity, RedPacketActivity::class.java))
                 },
                 needConfirm = true
@@ -190,7 +190,7 @@ object RedPacketHelper {
      * @return 如果应该显示红包，则返回true
      */
     fun shouldShowRedPacket(): Boolean {
-        return isNotRestrictedChannel() && !SignManager.instance.hasRewardedToday()
+        return isNotRestrictedChannel() && !RedPacketManager.hasRewardedToday()
     }
 
     /**

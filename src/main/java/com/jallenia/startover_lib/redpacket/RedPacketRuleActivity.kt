@@ -20,9 +20,9 @@ class RedPacketRuleActivity : StartoverBaseActivity() {
         findViewById<View>(R.id.bt_back_must_any)?.let { barView ->
             val isDark = ThemeConfig.instance.get().statusBarDarkFont() ?: true
             val bar = ImmersionBar.with(this)
-            bar.a0(isDark)
-            bar.c0(barView)
-            bar.B()
+            bar.statusBarDarkFont(isDark)
+            bar.titleBar(barView)
+            bar.init()
         }
         findViewById<View>(R.id.bt_back_must_any)?.setOnClickListener {
             finish()

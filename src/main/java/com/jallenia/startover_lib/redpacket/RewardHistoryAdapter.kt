@@ -11,7 +11,7 @@ import unnamed.ThemeConfig
  * A null or zero history layout falls back to the bundled item layout. The second read uses !!, so
  * the getter must give the same non-null value both times.
  */
-class RewardHistoryAdapter(dataList: List<RewardHistoryModel>) :
+class RewardHistoryAdapter(dataList: MutableList<RewardHistoryModel>) :
     BaseQuickAdapter<RewardHistoryModel, BaseViewHolder>(
         if ((ThemeConfig.instance.get().historyLayout() ?: 0) == 0) {
             R.layout.item_reward_history

@@ -5,17 +5,17 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.jallenia.ad.SQAdBridge
 import com.jallenia.startover_lib.redpacket.RedPacketManager
-import com.jallenia.startover_lib.redpacket.dialog.NewUserRedPacketDialog
+import com.jallenia.startover_lib.redpacket.dialog.NewUserRedPacketRewardDialog
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import unnamed.DialogListenerRegistry
+import unnamed.TaskChainManager as DialogListenerRegistry
 import unnamed.DialogTaskChainListener
 import unnamed.TaskChainListener
 import unnamed.TaskDialogListener
-import unnamed.TaskLogger
+import unnamed.Logger as TaskLogger
 
 /**
  * 任务链管理类，用于控制业务的连续执行。
@@ -143,14 +143,14 @@ object TaskChain {
                     showInterstitial(activity,task)
                 }
 
-                // When isRedPacketEnabled returns true, this step passes straight on via nextTask,
+                // When hasRewardedToday returns true, this step passes straight on via nextTask,
                 // because the head matches and is polled. Otherwise the dialog is shown, and the
                 // chain resumes through the registered dialog listener.
                 TaskType.RED_PACKET -> {
-                    if (RedPacketManager.isRedPacketEnabled()) {
+                    if (RedPacketManager.hasRewardedToday()) {
                         nextTask(activity, task)
                     } else {
-                        NewUserRedPacketDialog.show(activity)
+                        NewUserRedPacketRewardDialog.show(activity.supportFragmentManager, adBridge ?: SQAdBridge(activity))
                     }
                 }
 

@@ -6,7 +6,7 @@ import com.jallenia.ad.R
 import com.jallenia.water.db.WaterInfo
 import com.jallenia.water.util.AdTimerUtil
 import com.jallenia.water.util.CommonUtil
-import com.didichuxing.doraemonkit.util.s
+import com.didichuxing.doraemonkit.util.TimeUtils
 
 class HistoryDrinkAdapter(mList: MutableList<WaterInfo>) : BaseQuickAdapter<WaterInfo, BaseViewHolder>(
     R.layout.item_history_drink,
@@ -19,7 +19,7 @@ class HistoryDrinkAdapter(mList: MutableList<WaterInfo>) : BaseQuickAdapter<Wate
             AdTimerUtil.getDrinkIcon(holder.itemView.context, item.waterType)
         )
         holder.setText(R.id.tv_drink_name, item.waterType)
-        holder.setText(com.jallenia.ad.R.id.tv_time, s.b(item.waterDate, "HH:mm"))
+        holder.setText(com.jallenia.ad.R.id.tv_time, TimeUtils.millis2String(item.waterDate, "HH:mm"))
 
         // Shows the raw amount, then the CommonUtil.calculateMl result in parentheses, then the
         // unit.

@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import android.app.Application
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.jallenia.water.util.PrivacyUtil
-import com.didichuxing.doraemonkit.util.t
+import com.didichuxing.doraemonkit.util.Utils
 import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVLogLevel
 import unnamed.AppContextHolder
 import unnamed.AppStateTracker
 import unnamed.AppVersionInfo
 import unnamed.CommonInitializer
-import unnamed.MMKVTools
+import unnamed.SpHelper as MMKVTools
 import unnamed.SdkManager
 
 class AppInitializer {
@@ -19,7 +19,7 @@ class AppInitializer {
     @SuppressLint("MissingPermission")
     fun init(app: Application) {
         AppContextHolder.init(app)
-        t.b(app)
+        Utils.init(app)
         registerProcessObserver()
         // MMKV is initialized before the isAgreePolicy read below.
         MMKV.initialize(app, MMKVLogLevel.LevelError)
@@ -34,7 +34,7 @@ class AppInitializer {
 
     private fun registerProcessObserver() {
         val radioProcessLifecycleObserver = ProcessLifecycleObserver()
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(radioProcessLifecycleObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(radioProcessLifecycleObserver)
         // Events that arrive before this line are only logged.
         radioProcessLifecycleObserver.setListener(AppStatusListener())
     }

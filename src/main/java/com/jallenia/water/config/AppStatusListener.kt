@@ -11,12 +11,12 @@ import unnamed.AppStateTracker
 class AppStatusListener : ProcessLifecycleObserver.Listener{
 
     override fun onForeground() {
-        EventBus.getDefault().l( AppStatusChangedEvent(false))
+        EventBus.getDefault().post( AppStatusChangedEvent(false))
         AppStateTracker.onForeground()
     }
 
     override fun onBackground() {
-        EventBus.getDefault().l( AppStatusChangedEvent(true))
+        EventBus.getDefault().post( AppStatusChangedEvent(true))
         AppStateTracker.onBackground()
     }
 }

@@ -18,7 +18,7 @@ object WaterDateUtils {
         // of being thrown.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                AppDatabase.getInstance().getDatabase().waterInfoDao().deleteById(time)
+                DatabaseManager.instance.getDatabase().waterInfoDao().deleteById(time)
                 withContext(Dispatchers.Main) {
                     backResult.invoke(true)
                 }
@@ -51,7 +51,7 @@ object WaterDateUtils {
         // 00:00 on the 1st of the next month). On daylight-saving days the span is 23 or 25 hours.
         endCalendar.add(Calendar.DAY_OF_MONTH, 1)
 
-        return AppDatabase.getInstance().getDatabase().waterInfoDao()
+        return DatabaseManager.instance.getDatabase().waterInfoDao()
             .countBetween(startCalendar.timeInMillis, endCalendar.timeInMillis)
     }
 
@@ -73,7 +73,7 @@ object WaterDateUtils {
         val endTime = endCalendar.timeInMillis
 
         return ArrayList(
-            AppDatabase.getInstance().getDatabase().waterInfoDao().getBetween(startTime, endTime)
+            DatabaseManager.instance.getDatabase().waterInfoDao().getBetween(startTime, endTime)
         )
     }
 
@@ -88,7 +88,7 @@ object WaterDateUtils {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val waterList = ArrayList(
-                    AppDatabase.getInstance().getDatabase().waterInfoDao()
+                    DatabaseManager.instance.getDatabase().waterInfoDao()
                         .getBetween(start, end)
                 )
                 val userInfo =UserInfoRepository.loadUser()
@@ -137,7 +137,7 @@ object WaterDateUtils {
                 endCalendar.add(Calendar.DAY_OF_MONTH, 1)
 
                 val result = ArrayList(
-                    AppDatabase.getInstance().getDatabase().waterInfoDao()
+                    DatabaseManager.instance.getDatabase().waterInfoDao()
                         .getBetween(
                             startCalendar.timeInMillis,
                             endCalendar.timeInMillis
@@ -198,11 +198,11 @@ object WaterDateUtils {
                 }
                 //如果是新增
                 if (data.id == null) {
-                    AppDatabase.getInstance().getDatabase().waterInfoDao().insert(data)
+                    DatabaseManager.instance.getDatabase().waterInfoDao().insert(data)
                 }
                 //如果是更新
                 else {
-                    AppDatabase.getInstance().getDatabase().waterInfoDao().update(data)
+                    DatabaseManager.instance.getDatabase().waterInfoDao().update(data)
                 }
 
                 //如果这一天达标了
@@ -233,7 +233,7 @@ object WaterDateUtils {
                 //更新用户喝水达标信息
                 if (needUpdate) {
                     // The user row is written only when signDay or standardDay changed above.
-                    AppDatabase.getInstance().getDatabase().userInfoDao().update(userInfo)
+                    DatabaseManager.instance.getDatabase().userInfoDao().update(userInfo)
                 }
 
                 withContext(Dispatchers.Main) {

@@ -16,7 +16,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 
 import com.jallenia.base.view.activity.WebViewActivity
-import com.jallenia.startover_lib.StartoverManager
+import com.jallenia.startover_lib.StartOverManager as StartoverManager
 import com.jallenia.water.R
 import com.jallenia.water.util.PrivacyUtil
 import com.jallenia.water.view.weight.SmoothCheckBox
@@ -29,10 +29,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import unnamed.AgreementUrls
+import unnamed.AppUrls
 import unnamed.AppVersionInfo
-import unnamed.LocalStorage
-import unnamed.click
+import unnamed.SpHelper as LocalStorage
+import unnamed.throttleClick as click
 
 /**
  * Chooses one of two agreement layouts in bindContent; agreeing saves the flag, fires the grant
@@ -69,7 +69,7 @@ class AgreementDialog: QQClearDialog {
                 val string = StartoverManager.getUserLabel()
                 if(TextUtils.isEmpty(string)) {
                     // Once the dialog is no longer shown, the loop exits after this delay.
-                    flag = isShown
+                    flag = isShown()
                     delay(1000)
                 } else {
                     // Views may only be changed on the main thread; the polling itself runs on IO.
@@ -89,7 +89,7 @@ class AgreementDialog: QQClearDialog {
         val internalSpanOne = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(context, WebViewActivity::class.java)
-                intent.putExtra("url", AgreementUrls.getFirstLinkUrl())
+                intent.putExtra("url", AppUrls.getLicenseUrl())
                 context?.startActivity(intent)
             }
 
@@ -103,7 +103,7 @@ class AgreementDialog: QQClearDialog {
         val internalSpanTwo = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(context, WebViewActivity::class.java)
-                intent.putExtra("url", AgreementUrls.getSecondLinkUrl())
+                intent.putExtra("url", AppUrls.getPrivacyUrl())
                 context?.startActivity(intent)
             }
 
@@ -142,12 +142,12 @@ class AgreementDialog: QQClearDialog {
         mButList.click {
             if(cbAgee.isChecked) {
                 LocalStorage.put("isAgreePolicy", true)
-                PrivacyUtil.agreePrivacy = true
+                PrivacyUtil.setAgreePrivacy(true)
                 grantedCallback?.invoke()
                 grantedCallback = null
                 dismiss()
             } else {
-                ToastUtils.r(getText(R.string.utils_toast_agree_toast))
+                ToastUtils.showShort(getText(R.string.utils_toast_agree_toast))
             }
         }
         cancelButton.setOnClickListener {
@@ -173,7 +173,7 @@ class AgreementDialog: QQClearDialog {
             while (flag) {
                 val string = StartoverManager.getUserLabel()
                 if(TextUtils.isEmpty(string)) {
-                    flag = isShown
+                    flag = isShown()
                     delay(1000)
                 } else {
                     withContext(Dispatchers.Main) {
@@ -190,7 +190,7 @@ class AgreementDialog: QQClearDialog {
         val internalSpanOne = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(context, WebViewActivity::class.java)
-                intent.putExtra("url", AgreementUrls.getFirstLinkUrl())
+                intent.putExtra("url", AppUrls.getLicenseUrl())
                 context?.startActivity(intent)
             }
 
@@ -203,7 +203,7 @@ class AgreementDialog: QQClearDialog {
         val internalSpanTwo = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(context, WebViewActivity::class.java)
-                intent.putExtra("url", AgreementUrls.getSecondLinkUrl())
+                intent.putExtra("url", AppUrls.getPrivacyUrl())
                 context?.startActivity(intent)
             }
 
@@ -222,7 +222,7 @@ class AgreementDialog: QQClearDialog {
             // The grant path for this layout runs when the checkbox reports its check finished.
             override fun onCheckFinished() {
                 LocalStorage.put("isAgreePolicy", true)
-                PrivacyUtil.agreePrivacy = true
+                PrivacyUtil.setAgreePrivacy(true)
                 grantedCallback?.invoke()
                 grantedCallback = null
                 dismiss()
@@ -262,7 +262,7 @@ class AgreementDialog: QQClearDialog {
 
         // Only this switch-and-channel combination gets the ll_two layout; every other case uses
         // ll_one.
-        if(StartoverManager.isSwitchOn() && AppVersionInfo.channel == "003") {
+        if(StartoverManager.isSwitchOn() && AppVersionInfo.getChannelValue() == "003") {
             if(llOneView.visibility != View.GONE) {
                 llOneView.visibility = View.GONE
             }

@@ -119,9 +119,9 @@ open class QQClearDialog : DialogFragment {
         super.onViewCreated(view, savedInstanceState)
 
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.n(true)
-        immersionBar.Y(android.R.color.transparent)
-        immersionBar.B()
+        immersionBar.fitsSystemWindows(true)
+        immersionBar.statusBarColor(android.R.color.transparent)
+        immersionBar.init()
 
         // onViewCreated runs only with the view returned above, so mRootView is set here. The bind
         // listener runs before bindContent.

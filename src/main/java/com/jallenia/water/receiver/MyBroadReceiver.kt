@@ -3,17 +3,20 @@ package com.jallenia.water.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.didichuxing.doraemonkit.util.q
+import android.content.IntentFilter
+import unnamed.Logger
 
 class MyBroadReceiver : BroadcastReceiver() {
     companion object {
         fun register(context: Context) {
+            // A plain system broadcast (screen off) is enough for the receiver to log actions.
+            context.registerReceiver(MyBroadReceiver(), IntentFilter(Intent.ACTION_SCREEN_OFF))
         }
     }
     /**
-     * Passes the action, which may be null, to q.b. Nothing else is done.
+     * Passes the action, which may be null, to the log. Nothing else is done.
      */
     override fun onReceive(context: Context, intent: Intent) {
-        q.b(intent.action)
+        Logger.log(intent.action.toString())
     }
 }

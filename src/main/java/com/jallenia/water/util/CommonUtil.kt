@@ -27,16 +27,17 @@ import com.jallenia.water.model.PermissionTypeEnum
 import com.jallenia.water.ui.fragment.MainFragment
 import com.jallenia.water.view.weight.RulerMoneyView
 import com.didichuxing.doraemonkit.util.ToastUtils
-import com.didichuxing.doraemonkit.util.f
-import com.didichuxing.doraemonkit.util.m
-import com.didichuxing.doraemonkit.util.o
+import com.didichuxing.doraemonkit.util.GsonUtils
+import com.didichuxing.doraemonkit.util.RegexUtils
+import com.didichuxing.doraemonkit.util.ScreenUtils
 import com.shencoder.pagergridlayoutmanager.PagerGridLayoutManager
 import java.math.BigDecimal
 import java.util.Date
 import unnamed.AdHelper
 import unnamed.AppVersionInfo
 import unnamed.SpHelper
-import unnamed.onSingleClick
+import unnamed.throttleClick as onSingleClick
+import com.jallenia.water.util.AdTimerUtil as DrinkTypeUtils
 
 object CommonUtil {
 
@@ -228,7 +229,7 @@ object CommonUtil {
         // 设置显示在上
         attributes?.gravity = Gravity.TOP
         // 宽度为屏幕宽度减60
-        attributes?.width = o.b() - 60
+        attributes?.width = ScreenUtils.getScreenWidth() - 60
         // 设置动画
         attributes?.windowAnimations = R.style.dialog_top_animation
         // Reassigning the attributes applies the gravity, width and animation to the window that
@@ -268,7 +269,7 @@ object CommonUtil {
                 // 设置显示在上
                 attributes?.gravity = Gravity.TOP
                 // 宽度为屏幕宽度减60
-                attributes?.width = o.b() - 60
+                attributes?.width = ScreenUtils.getScreenWidth() - 60
                 // 设置动画
                 attributes?.windowAnimations = R.style.dialog_top_animation
                 dialog.window?.attributes = attributes
@@ -311,7 +312,7 @@ object CommonUtil {
                 // 设置显示在上
                 attributes?.gravity = Gravity.TOP
                 // 宽度为屏幕宽度减60
-                attributes?.width = o.b() - 60
+                attributes?.width = ScreenUtils.getScreenWidth() - 60
                 // 设置动画
                 attributes?.windowAnimations = R.style.dialog_top_animation
                 dialog.window?.attributes = attributes
@@ -365,7 +366,7 @@ object CommonUtil {
 
             contentView.findViewById<ImageView>(R.id.iv_delete).onSingleClick {
                 // Only deletion passes true as the last argument to changeDrink.
-                fragment.changeDrink(position,amountRuler.selectorValue.toInt(), DrinkTypeUtils.drinkList[DrinkTypeUtils.selectedIndex].type,true)
+                fragment.getWater(position,amountRuler.selectorValue.toInt(), DrinkTypeUtils.drinkList[DrinkTypeUtils.drinkSelectType].type,true)
                 fragment.updateDrinkDisplay()
                 fragment.reloadStatus()
                 dialog.dismiss()
@@ -373,14 +374,14 @@ object CommonUtil {
 
             contentView.findViewById<TextView>(R.id.tv_drink).onSingleClick {
                 if (selectBox.isChecked){
-                    SpHelper.put("default",DrinkTypeUtils.drinkList[DrinkTypeUtils.selectedIndex].type)
+                    SpHelper.put("default",DrinkTypeUtils.drinkList[DrinkTypeUtils.drinkSelectType].type)
                 }else{
                     SpHelper.put("default","null")
                 }
                 DrinkTypeUtils.saveSelectedValue(amountRuler.selectorValue.toInt())
                 fragment.updateDrinkDisplay()
                 fragment.reloadStatus()
-                fragment.changeDrink(position,amountRuler.selectorValue.toInt(), DrinkTypeUtils.drinkList[DrinkTypeUtils.selectedIndex].type)
+                fragment.getWater(position,amountRuler.selectorValue.toInt(), DrinkTypeUtils.drinkList[DrinkTypeUtils.drinkSelectType].type)
                 dialog.dismiss()
             }
 
@@ -388,7 +389,7 @@ object CommonUtil {
             contentView.findViewById<ImageView>(R.id.iv_delete).setVisibility(View.GONE)
             contentView.findViewById<TextView>(R.id.tv_drink).onSingleClick {
                 if (selectBox.isChecked){
-                    SpHelper.put("default",DrinkTypeUtils.drinkList[DrinkTypeUtils.selectedIndex].type)
+                    SpHelper.put("default",DrinkTypeUtils.drinkList[DrinkTypeUtils.drinkSelectType].type)
                     // Only the add path stores the ruler amount as "defaultTarget" along with the
                     // default type.
                     SpHelper.put("defaultTarget",amountRuler.selectorValue.toInt())
@@ -400,10 +401,10 @@ object CommonUtil {
                 fragment.reloadStatus()
                 // This check runs after the preference writes above. When the fragment reports a
                 // default is set, no drink record is added here.
-                if(!fragment.isDefaultSet()){
-                    fragment.addDrink(
-                        ml = amountRuler.selectorValue.toInt(),
-                        type = DrinkTypeUtils.drinkList[DrinkTypeUtils.selectedIndex].type
+                if(!fragment.defaultSet){
+                    fragment.addDrinkAndUpdate(
+                        amount = amountRuler.selectorValue.toInt(),
+                        type = DrinkTypeUtils.drinkList[DrinkTypeUtils.drinkSelectType].type
                     )
                 }
                 dialog.dismiss()
@@ -600,9 +601,9 @@ object CommonUtil {
         }
 
         contentView.findViewById<ImageView>(R.id.iv_unlock).onSingleClick {
-            // This compares AppVersionInfo.getChannel(), not getRealChannel(), and channel "004"
+            // This compares AppVersionInfo.getChannelValue(), not getRealChannel(), and channel "004"
             // gets the unlock without a video.
-            if (AppVersionInfo.getChannel() == "004") {
+            if (AppVersionInfo.getChannelValue() == "004") {
                 onReward.invoke()
                 dialog.dismiss()
             } else {
@@ -663,8 +664,8 @@ object CommonUtil {
             // Only whole numbers from 1 to 5000 pass. "1.5" fails the "." check, and "-5" and "0"
             // fall outside the range. A value too large for Int becomes null in toIntOrNull, turns
             // into 0 and is rejected.
-            if (m.a("-?\\d+(\\.\\d+)?", targetValue) && !targetValue.contains(".") && (targetValue.toIntOrNull() ?: 0) in 1..5000) {
-                ToastUtils.s("设置成功~")
+            if (RegexUtils.isMatch("-?\\d+(\\.\\d+)?", targetValue) && !targetValue.contains(".") && (targetValue.toIntOrNull() ?: 0) in 1..5000) {
+                ToastUtils.showShort("设置成功~")
                 DrinkTypeUtils.setTarget(targetValue.toInt())
                 // The target is stored as a Long under "target", while DrinkTypeUtils receives the
                 // Int.
@@ -672,7 +673,7 @@ object CommonUtil {
                 mainFragment.updateTargetText()
                 dialog.dismiss()
             } else {
-                ToastUtils.s("请输入正确的数值~")
+                ToastUtils.showShort("请输入正确的数值~")
             }
         }
 
@@ -725,14 +726,14 @@ object CommonUtil {
             dialog.dismiss()
         }
 
-        drinkMoreAdapter = MoreDrinkTypeAdapter( DrinkTypeUtils.drinkMoreList)
+        drinkMoreAdapter = MoreDrinkTypeAdapter( DrinkTypeUtils.moreDrinkTypeList)
         recyclerViewBottom.setAdapter(drinkMoreAdapter)
 
         // 监听器
         drinkMoreAdapter?.setOnItemClickListener { adapter, view, position ->
-            DrinkTypeUtils.drinkList.add( DrinkTypeUtils.drinkMoreList[position])
-            DrinkTypeUtils.drinkMoreList.removeAt(position)
-            sortDrinkTypeAdapter.notifyItemInserted( DrinkTypeUtils.drinkList.size)
+            DrinkTypeUtils.drinkList.add( DrinkTypeUtils.moreDrinkTypeList[position])
+            DrinkTypeUtils.moreDrinkTypeList.removeAt(position)
+            sortDrinkTypeAdapter.notifyItemInserted( DrinkTypeUtils.drinkList.size - 1)
             // Refreshes the select dialog's drink grid when it is open, and the field is null
             // otherwise.
             drinkTypeAdapter?.notifyDataSetChanged()
@@ -773,11 +774,11 @@ object CommonUtil {
         // are saved here under "drink" and "drinkMore".
         dialog.setOnDismissListener {
             val drinkList = DrinkTypeUtils.drinkList
-            val adapterData = f.f(drinkList)
+            val adapterData = GsonUtils.toJson(drinkList)
             SpHelper.put("drink", adapterData)
 
-            val drinkMoreList = DrinkTypeUtils.drinkMoreList
-            val drinkMoreData = f.f(drinkMoreList)
+            val drinkMoreList = DrinkTypeUtils.moreDrinkTypeList
+            val drinkMoreData = GsonUtils.toJson(drinkMoreList)
             SpHelper.put("drinkMore", drinkMoreData)
 
         }

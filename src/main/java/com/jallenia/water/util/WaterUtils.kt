@@ -37,9 +37,9 @@ object WaterUtils {
         return WaterListBean(
             reachWaterMax = reach,
             week = weekIndex,
-            dayBeans = waterList,
-            dateStr = weekName,
-            waterAmount = sumWater,
+            listWaterInfo = waterList,
+            weekStr = weekName,
+            waterCount = sumWater,
             dateLong = calendar.timeInMillis
         )
     }

@@ -8,9 +8,10 @@ import com.jallenia.ad.SQAdBridge
 import com.jallenia.startover_lib.R
 import com.jallenia.startover_lib.redpacket.RedPacketActivity
 import com.jallenia.startover_lib.redpacket.RedPacketManager
-import com.jallenia.startover_lib.redpacket.UserInfoManager
+import com.jallenia.startover_lib.redpacket.TimeUtil
 import com.jallenia.startover_lib.repository.bean.RewardHistoryModel
 import com.jallenia.startover_lib.taskchain.TaskType
+import com.jallenia.water.dialog.QQClearDialog
 import unnamed.ConfigHolder
 import unnamed.TaskChainManager
 
@@ -31,13 +32,12 @@ class NewUserRedPacketRewardDialog : QQClearDialog {
         // a configured layout id replaces the default layout
         if ((ConfigHolder.getInstance().newUserRedPacketRewardLayoutId() ?: 0) == 0) R.layout.dialog_new_user_red_packet_reward_layout
         else ConfigHolder.getInstance().newUserRedPacketRewardLayoutId()!!,
-        fragmentManager
     ) {
         this.adBridge = adBridge
     }
 
-    override fun bindView(viewLayout: View, manager: FragmentManager) {
-        setCancelableOutside(false)
+    override fun bindContent(viewLayout: View) {
+        isCancelable = false
         // Closing passes true for the red packet task and continuing passes false. Here dismissal
         // is posted one second after the task is handled.
         viewLayout.findViewById<View>(R.id.bt_close_must_any).setOnClickListener {
@@ -49,19 +49,19 @@ class NewUserRedPacketRewardDialog : QQClearDialog {
         val tvAwardMoney = viewLayout.findViewById<TextView>(R.id.tv_award_money_must_tv)
 
         val rewardHistoryModelsCList = RedPacketManager.getSignList()
-        val newUserRedPacketModel = RedPacketManager.getCurrentSign(rewardHistoryModelsCList)
+        val newUserRedPacketModel = RedPacketManager.findCurrentSign(rewardHistoryModelsCList)
         newUserRedPacketModel?.let {
-            val awardSize =  RedPacketManager.getAwardMoney(rewardHistoryModelsCList)
+            val awardSize =  RedPacketManager.getCurrentSignMoney(rewardHistoryModelsCList)
             // A zero award is not credited, shown or saved, so the text view keeps its layout
             // text.
             if (awardSize != 0.0) {
-                RedPacketManager.addAward(awardSize,newUserRedPacketModel,rewardHistoryModelsCList)
+                RedPacketManager.applySign(awardSize,newUserRedPacketModel,rewardHistoryModelsCList)
                 tvAwardMoney.text = RedPacketManager.formatMoney(awardSize)
                 // The saved list holds only this entry. Its amount goes through
                 // formatRewardAmount, not formatMoney.
                 val rewardHistoryModelsNewCList = arrayListOf(
                     RewardHistoryModel(
-                        UserInfoManager.getUserId(),
+                        TimeUtil.currentDateText(),
                         RedPacketManager.formatRewardAmount(awardSize)
                     )
                 )
@@ -78,7 +78,7 @@ class NewUserRedPacketRewardDialog : QQClearDialog {
         btContinue.setOnClickListener {
             // Task handling, dismissal and opening RedPacketActivity run only in the video's
             // action, not on the tap itself.
-            adBridge?.startRewardVideo(requireActivity(), action = {
+            adBridge?.startRewardVideo(requireActivity(), onReward = {
                 TaskChainManager.getInstance().handleTask(viewLayout,this,TaskType.RED_PACKET,false)
                 dismiss()
                 requireContext().startActivity(Intent(requireContext(),RedPacketActivity::class.java))

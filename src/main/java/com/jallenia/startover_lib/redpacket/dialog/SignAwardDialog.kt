@@ -7,7 +7,8 @@ import androidx.fragment.app.FragmentManager
 import com.jallenia.startover_lib.R
 import com.jallenia.startover_lib.base.StartoverBaseActivity
 import com.jallenia.startover_lib.redpacket.RedPacketManager
-import com.jallenia.startover_lib.redpacket.throttleClick
+import com.jallenia.water.dialog.QQClearDialog
+import unnamed.throttleClick
 import unnamed.ConfigHolder
 
 /**
@@ -41,7 +42,6 @@ class SignAwardDialog : QQClearDialog {
         // a configured layout id replaces the default layout
         if ((ConfigHolder.getInstance().signAwardLayoutId() ?: 0) == 0) R.layout.dialog_sign_award_layout
         else ConfigHolder.getInstance().signAwardLayoutId()!!,
-        activity.supportFragmentManager
     ) {
         this.currentTotalMoney = currentTotalMoney
         this.awardSize = awardSize
@@ -50,7 +50,7 @@ class SignAwardDialog : QQClearDialog {
         this.activity = activity
     }
 
-    override fun bindView(viewLayout: View, manager: FragmentManager) {
+    override fun bindContent(viewLayout: View) {
         viewLayout.findViewById<View>(R.id.bt_close_must_any).setOnClickListener {
             dismiss()
         }
@@ -69,7 +69,7 @@ class SignAwardDialog : QQClearDialog {
         btContinue.throttleClick(2000L){
             // The count is read at tap time, not bind time, so signing done while the dialog is
             // open is counted.
-            val signCount = RedPacketManager.getCurrentSign(RedPacketManager.getSignList())?.signCount
+            val signCount = RedPacketManager.findCurrentSign(RedPacketManager.getSignList())?.signCount
             // daily limit of earning attempts
             if (signCount!! >= 10){
                 Toast.makeText(context,"当天赚钱次数已经用光了，请明天再来~",Toast.LENGTH_SHORT).show()

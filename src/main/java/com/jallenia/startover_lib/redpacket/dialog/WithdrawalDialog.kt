@@ -8,7 +8,8 @@ import androidx.fragment.app.FragmentManager
 import com.jallenia.startover_lib.R
 import com.jallenia.startover_lib.base.StartoverBaseActivity
 import com.jallenia.startover_lib.redpacket.RedPacketManager
-import com.jallenia.startover_lib.redpacket.throttleClick
+import com.jallenia.water.dialog.QQClearDialog
+import unnamed.throttleClick
 import unnamed.ConfigHolder
 
 /**
@@ -34,13 +35,12 @@ class WithdrawalDialog : QQClearDialog {
         // a configured layout id replaces the default layout
         if ((ConfigHolder.getInstance().withdrawalLayoutId() ?: 0) == 0) R.layout.dialog_withdrawal_layout
         else ConfigHolder.getInstance().withdrawalLayoutId()!!,
-        activity.supportFragmentManager
     ) {
         this.openRedCallback = openRedCallback
         this.activity = activity
     }
 
-    override fun bindView(viewLayout: View, manager: FragmentManager) {
+    override fun bindContent(viewLayout: View) {
         viewLayout.findViewById<View>(R.id.bt_close_must_any).setOnClickListener {
             dismiss()
         }
@@ -50,17 +50,17 @@ class WithdrawalDialog : QQClearDialog {
         // The difference is taken against 100. At current money 37.5 the string gets
         // formatMoney(62.5). Without a context, the text is set to null.
         tvDifferenceMoneyTv.text = context?.resources?.getString(R.string.sign_dialog_txt_20)
-            ?.format(RedPacketManager.formatMoney(100-RedPacketManager.getCurrentMoney()))
+            ?.format(RedPacketManager.formatMoney(100-RedPacketManager.getProgress()))
 
         // toInt truncates, so a current money of 99.9 sets the progress to 99.
-        progressPIb.progress = RedPacketManager.getCurrentMoney().toInt()
+        progressPIb.progress = RedPacketManager.getProgress().toInt()
 
         activity?.preloadRewardVideo()
 
         val btContinue = viewLayout.findViewById<View>(R.id.bt_continue_must_any)
         btContinue.throttleClick(2000L){
             // Read at tap time, so it reflects any signing since the dialog opened.
-            val signCount = RedPacketManager.getCurrentSign(RedPacketManager.getSignList())?.signCount
+            val signCount = RedPacketManager.findCurrentSign(RedPacketManager.getSignList())?.signCount
             // daily limit of earning attempts
             if (signCount!! >= 10){
                 Toast.makeText(context,"当天赚钱次数已经用光了，请明天再来~",Toast.LENGTH_SHORT).show()

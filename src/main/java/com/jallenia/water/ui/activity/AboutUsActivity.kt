@@ -9,7 +9,7 @@ import com.jallenia.base.base.BaseViewModel
 import com.jallenia.water.databinding.ActivityAboutUsBinding
 import unnamed.AppVersionInfo
 import unnamed.ToastHelper
-import unnamed.click
+import unnamed.throttleClick as click
 
 class AboutUsActivity : BaseActivity<BaseViewModel<*>, ActivityAboutUsBinding>() {
     override fun initView() {
@@ -23,7 +23,7 @@ class AboutUsActivity : BaseActivity<BaseViewModel<*>, ActivityAboutUsBinding>()
         }
         // Version name and channel joined by a dash. Version 1.0.3 on channel abc gives
         // "v1.0.3-abc".
-        mDataBinding.appVersion.text = "v${AppVersionInfo.getVersionName()}-${AppVersionInfo.getChannel()}"
+        mDataBinding.appVersion.text = "v${AppVersionInfo.getVersionNameValue()}-${AppVersionInfo.getChannelValue()}"
         mDataBinding.llQq.click {
             var data = resources.getString(2132672835)
             copyText(this, data)

@@ -8,7 +8,7 @@ import com.jallenia.base.base.BaseActivity
 import com.jallenia.base.base.BaseViewModel
 import com.jallenia.water.databinding.ActivityFeedbackBinding
 import com.didichuxing.doraemonkit.util.ToastUtils
-import unnamed.click
+import unnamed.throttleClick as click
 
 class FeedBackActivity : BaseActivity<BaseViewModel<*>, ActivityFeedbackBinding>() {
     private lateinit var et: EditText
@@ -54,12 +54,12 @@ class FeedBackActivity : BaseActivity<BaseViewModel<*>, ActivityFeedbackBinding>
      */
     private fun validateAndSubmit(content: String, wechat: String) {
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.s("请输入内容!")
+            ToastUtils.showShort("请输入内容!")
             return
         }
 
         if (TextUtils.isEmpty(wechat)) {
-            ToastUtils.s("请输入微信号")
+            ToastUtils.showShort("请输入微信号")
             return
         }
         sendToast("反馈成功！")
@@ -72,7 +72,7 @@ class FeedBackActivity : BaseActivity<BaseViewModel<*>, ActivityFeedbackBinding>
         // base handler still runs afterwards.
         val message = msg.obj as String
         if (!TextUtils.isEmpty(message)) {
-            ToastUtils.s("$message")
+            ToastUtils.showShort("$message")
         }
         when (msg.what) {
             1 -> {

@@ -10,7 +10,7 @@ import com.jallenia.water.R
 import com.jallenia.water.databinding.ActivityPowerSplashBinding
 import com.jallenia.water.dialog.AgreementDialog
 import com.jallenia.water.ui.main.MainActivity
-import unnamed.PreferenceStore
+import unnamed.SpHelper as PreferenceStore
 import unnamed.SplashContract
 
 /**
@@ -63,7 +63,7 @@ class SplashActivity : BaseActivity<BaseViewModel<*>, ActivityPowerSplashBinding
         val isAgree = PreferenceStore.get("isAgreePolicy", false) as Boolean
         if (!isAgree) {
             AgreementDialog(this).apply {
-                setOnAgreeListener {
+                setOnGranted {
                     StartOverManager.onPolicyAgreed(application,this@SplashActivity)
                 }
             }.show(supportFragmentManager, "agreement")

@@ -99,7 +99,7 @@ class HistoryFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHistoryLayout
         endCalendar.add(Calendar.DAY_OF_MONTH, 1)
 
         // 按时间范围查询喝水记录
-        WaterDateUtils.getWaterInfoByRange(startCalendar.time.time, endCalendar.time.time) { info, listData ->
+        WaterDateUtils.getWaterInfoDb(startCalendar.time.time, endCalendar.time.time) { info, listData ->
             val standardDay = info.standardDay
             val signDay = info.signDay
 
@@ -195,7 +195,7 @@ class HistoryFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHistoryLayout
                 )
                 binding.tvMonth.setBackground(null)
                 val ft = childFragmentManager.beginTransaction()
-                ft.replace(R.id.fl_tab, HistoryItemWeekFragment.create(1))
+                ft.replace(R.id.fl_tab, HistoryItemWeekFragment.newInstance(1))
                 ft.commitAllowingStateLoss()
             }
             3 -> {
@@ -214,7 +214,7 @@ class HistoryFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHistoryLayout
                 )
                 binding.tvWeek.setBackground(null)
                 val ft = childFragmentManager.beginTransaction()
-                ft.replace(R.id.fl_tab, HistoryItemWeekFragment.create(2))
+                ft.replace(R.id.fl_tab, HistoryItemWeekFragment.newInstance(2))
                 ft.commitAllowingStateLoss()
             }
         }

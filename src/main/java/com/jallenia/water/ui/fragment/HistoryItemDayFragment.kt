@@ -23,7 +23,7 @@ import com.jallenia.water.view.weight.CircularProgressView
 import java.util.Calendar
 import unnamed.Logger
 
-class HistoryItemDayFragment : BaseLazyFragment<BaseViewModel<*>?, FragmentHistoryItemDayLayoutBinding?>(), View.OnClickListener {
+class HistoryItemDayFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHistoryItemDayLayoutBinding>(), View.OnClickListener {
     private var todayIndex = 0
     private var adapter: HistoryItemDayAdapter? = null
     private val waterList: MutableList<WaterListBean> = ArrayList<WaterListBean>()
@@ -35,7 +35,7 @@ class HistoryItemDayFragment : BaseLazyFragment<BaseViewModel<*>?, FragmentHisto
     override fun initView() {
         val calendar = Calendar.getInstance()
         val dayOfWeek = calendar[Calendar.DAY_OF_WEEK]
-        todayIndex = WaterUtils.Companion.weekDayIndex(dayOfWeek)
+        todayIndex = WaterUtils.weekDayIndex(dayOfWeek)
 
         binding!!.rvDayList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         // The adapter holds this same dayList instance; buildDayData refills it in place and
@@ -58,7 +58,7 @@ class HistoryItemDayFragment : BaseLazyFragment<BaseViewModel<*>?, FragmentHisto
     }
 
     private fun loadWaterList() {
-        WaterUtils.Companion.getWeekWaterInfo(null
+        WaterUtils.getWeekWaterInfo(null
         ) { listWaterListBeans: ArrayList<WaterListBean> ->
             if (listWaterListBeans.isNotEmpty()) {
                 // The select-all button only gets a listener when the week has at least one entry.
@@ -202,7 +202,8 @@ class HistoryItemDayFragment : BaseLazyFragment<BaseViewModel<*>?, FragmentHisto
                     for (waterInfo in tempWaterList) {
                         val calendarTemp = Calendar.getInstance()
                         calendarTemp.setTimeInMillis(waterInfo.waterDate)
-                        if (calendarTemp[Calendar.HOUR_OF_DAY] == index) {
+                        // Buckets run 1..24, so hour 0 (after midnight) counts in bucket 24.
+                        if ((calendarTemp[Calendar.HOUR_OF_DAY].takeIf { it > 0 } ?: 24) == index) {
                             Logger.log("获取到的时间-->$index")
                             removeList.add(waterInfo)
                             totalHourWater += waterInfo.water!!

@@ -18,8 +18,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.CollectionUtil
 import unnamed.RandomUtil
-import unnamed.SpUtil
-import unnamed.clickDebounced
+import unnamed.SpHelper as SpUtil
+import unnamed.throttleClick as clickDebounced
 
 /**
  * 主页面
@@ -203,7 +203,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
     fun addDrinkAndUpdate(amount: Int, type: String) {
         // The "设置" entry is rejected with a toast, and nothing is saved.
         if (type == "设置") {
-            ToastUtils.s("请选择正确的饮品类型~")
+            ToastUtils.showShort("请选择正确的饮品类型~")
             return
         }
         dailyTarget = SpUtil.get("target", 2000L) as Long
@@ -228,7 +228,8 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
                 ), 2, RoundingMode.HALF_UP
             ).toDouble() * 100).toInt()
             // The newest record goes to index 0, matching notifyItemInserted(0). This copy is
-            // built separately from the saved one and carries no id.
+            // built separately from the saved one and carries no id, so the list is reloaded
+            // from the database below before a row can be edited or deleted.
             history.add(
                 0,
                 WaterInfo(
@@ -241,6 +242,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
             )
             adapter?.notifyItemInserted(0)
             refreshTotals()
+            loadHistory()
         }
     }
 
@@ -265,7 +267,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
     @SuppressLint("SetTextI18n")
     fun updateDrinkDisplay() {
         val currentDrinkType =
-            AdTimerUtil.getDrinkTypes()[AdTimerUtil.getSelectedIndex()]
+            AdTimerUtil.drinkList[AdTimerUtil.drinkSelectType]
         //设置今日饮水为默认的ml
         mDataBinding.tvDrinkAmount.text = AdTimerUtil.getCurrentAmount().toString() + "ml"
         mDataBinding.ivDrink.setImageResource(currentDrinkType.icon)
@@ -340,7 +342,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
             if (mDataBinding.layoutSelectedDrink.visibility == View.VISIBLE) {
                 val amount = AdTimerUtil.getCurrentAmount()
                 val type =
-                    AdTimerUtil.getDrinkTypes()[AdTimerUtil.getSelectedIndex()].type
+                    AdTimerUtil.drinkList[AdTimerUtil.drinkSelectType].type
                 addDrinkAndUpdate(amount, type)
             } else {
                 CommonUtil.showSelectDrinkTypeDialog(

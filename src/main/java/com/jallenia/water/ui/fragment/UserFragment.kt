@@ -12,7 +12,7 @@ import com.jallenia.water.ui.activity.AboutUsActivity
 import com.jallenia.water.ui.activity.FeedBackActivity
 import unnamed.AppUrls
 import unnamed.AppVersionInfo
-import unnamed.viewClick
+import unnamed.throttleClick as viewClick
 
 class UserFragment : BaseLazyFragment<BaseViewModel<*>, FragmentUserBinding>() {
 
@@ -64,7 +64,7 @@ class UserFragment : BaseLazyFragment<BaseViewModel<*>, FragmentUserBinding>() {
     override fun loadFeedAd() {
         // Channel "004" never gets a feed ad. For other channels, each call creates a new
         // SQAdBridge that replaces the stored one, and it fills adContainer.
-        if (AppVersionInfo.channel != "004") {
+        if (AppVersionInfo.getChannelValue() != "004") {
             adBridge = SQAdBridge(requireActivity())
             adBridge?.startFeed(requireActivity(), mDataBinding.adContainer)
         }

@@ -24,13 +24,12 @@ import com.google.android.material.navigation.NavigationBarView
 import java.util.Date
 import unnamed.ActivityUtil
 import unnamed.AppVersionInfo
-import unnamed.RedPacketCallback
+import unnamed.DialogTaskChainListener
 import unnamed.RedPacketConfig
-import unnamed.SpUtil
-import unnamed.TaskChainCallback
+import unnamed.SpHelper as SpUtil
 
-class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedPacketConfig, RedPacketCallback,
-    TaskChainCallback {
+class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedPacketConfig,
+    DialogTaskChainListener {
     private val appConfig = AppConfig()
 
     private var lastBackPressTime = 0L
@@ -58,7 +57,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
         // 初始化Fragment列表
         pagerAdapter = FragmentAdapter(this@MainActivity)
         pagerAdapter?.addFragment(MainFragment(), 0, 111)
-        pagerAdapter?.addFragment(HistoryFragment.getInstance(), 1, 222)
+        pagerAdapter?.addFragment(HistoryFragment.create(), 1, 222)
         pagerAdapter?.addFragment(UserFragment.newInstance(), 2, 333)
         // Swiping is disabled. Pages change only through the bottom navigation or code.
         mDataBinding.pager.setUserInputEnabled(false)
@@ -138,7 +137,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
         TaskChain.runCurrentTask(this@MainActivity)
     }
 
-    override fun onTaskTypeReady(type: TaskType) {
+    override fun onTaskExecute(type: TaskType) {
         when (type) {
             // Only PRIVACY is handled here. The chain leaves it only when the user confirms the
             // agreement dialog.
@@ -147,12 +146,12 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
         }
     }
 
-    override fun showRedPacketOnDialog(viewLayout: View, dialogFragment: DialogFragment) {
+    override fun onDialogShown(viewLayout: View, dialogFragment: DialogFragment) {
         RedPacketHelper
             .animateRedPacket(viewLayout, dialogFragment, mDataBinding.ivRed)
     }
 
-    override fun refreshRedPacket() {
+    override fun onDialogSkipped() {
         RedPacketHelper.bindRedPacketView(mDataBinding.ivRed, false, this@MainActivity)
     }
 
@@ -172,14 +171,14 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
     private fun showAgreementDialog(onConfirmed: () -> Unit) {
         // The stored "target" value goes to AdTimerUtil each time, or 2000 if none is stored.
         AdTimerUtil.setTarget(
-            SpUtil.get("target", 2000) as Int
+            (SpUtil.get("target", 2000L) as Long).toInt()
         )
         val isAgree = SpUtil.get("isAgreePolicy", false) as Boolean
         // If the policy is already accepted, no dialog is shown and onConfirmed is not called.
         if (isAgree.not()) {
-            if (AppVersionInfo.channel == "004") {
+            if (AppVersionInfo.getChannelValue() == "004") {
                 AgreementDialog(this).run {
-                    setOnConfirmListener { onConfirmed() }
+                    setOnGranted { onConfirmed() }
                     show(supportFragmentManager, "agreement")
                 }
             } else {
@@ -187,7 +186,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
                 // request until onResume clears the flags.
                 isStateAd[0] = 1
                 AgreementDialog(this).run {
-                    setOnConfirmListener { onConfirmed() }
+                    setOnGranted { onConfirmed() }
                     show(supportFragmentManager, "agreement")
                 }
             }
@@ -220,7 +219,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
         if (isStateAd[pageIndex] != 0) return  // 本轮已请求过，跳过
         isStateAd[pageIndex] = 1
         // The flag is set for channel "004" too, but that channel never requests interstitials.
-        if (AppVersionInfo.channel != "004") {
+        if (AppVersionInfo.getChannelValue() != "004") {
             adBridge.startInterstitial(this)
         }
     }

@@ -1,16 +1,17 @@
-package com.jallenia.water.ui.main
+package com.jallenia.base.base
 
 import android.content.Intent
 import android.content.res.Resources
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import android.os.SystemClock
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
-import com.jallenia.base.base.BaseViewModel
+import com.didichuxing.doraemonkit.util.ToastUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -18,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.ActivityInitializer
 import unnamed.getViewModelClass
 
-abstract class AdBaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCompatActivity(),
+abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCompatActivity(),
     CoroutineScope {
 
     protected lateinit var mDataBinding: DB
@@ -31,7 +32,7 @@ abstract class AdBaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : App
     override val coroutineContext get() = coroutineScope.coroutineContext
 
     // 初始化主线程Handler
-    protected val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+    protected val mainHandler by lazy { Handler(Looper.getMainLooper()) { onHandleMessage(it) } }
 
     init {
         lazy { }
@@ -78,9 +79,9 @@ abstract class AdBaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : App
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 沉浸式状态栏
-        com.gyf.immersionbar.h.h0(this).run {
-            e0()
-            B()
+        com.gyf.immersionbar.ImmersionBar.with(this).run {
+            transparentStatusBar()
+            init()
         }
 
         // 初始化binding
@@ -122,6 +123,15 @@ abstract class AdBaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : App
      * 是否启用 EventBus，默认关闭。
      */
     open fun isEventBusEnabled(): Boolean = false
+
+    /** mainHandler 收到的消息，返回 true 表示已处理 */
+    open fun onHandleMessage(msg: Message): Boolean = false
+
+    fun showToast(msg: String) {
+        ToastUtils.showShort(msg)
+    }
+
+    fun sendToast(msg: String) = showToast(msg)
 
     /**
      * Plain startActivity calls also end up here. An intent refused by the check is dropped

@@ -1,0 +1,7 @@
+package com.jallenia.ad.config
+
+import android.content.Context
+
+interface AdCfgInject {
+    fun getUserId(ctx: Context): String
+}

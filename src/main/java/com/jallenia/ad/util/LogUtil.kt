@@ -1,0 +1,3 @@
+package com.jallenia.ad.util
+
+typealias LogUtil = unnamed.Logger

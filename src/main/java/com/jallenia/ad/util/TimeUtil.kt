@@ -1,0 +1,19 @@
+package com.jallenia.ad.util
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/** Local dates as "yyyy-MM-dd"; the report keys compare them as strings. */
+object TimeUtil {
+    val localData: String get() = localDate(0)
+    val tomorrowLocalData: String get() = localDate(1)
+
+    fun getYesterdayLocalData(): String = localDate(-1)
+
+    private fun localDate(dayOffset: Int): String {
+        val calendar = Calendar.getInstance()
+        calendar.add(Calendar.DAY_OF_YEAR, dayOffset)
+        return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.time)
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** JSON 字段名 */
+annotation class JsonKey(val value: String)

@@ -1,0 +1,5 @@
+package unnamed
+
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+
+interface LabelFormatter : IAxisValueFormatter
