@@ -52,7 +52,7 @@ object WaterDateUtils {
         endCalendar.add(Calendar.DAY_OF_MONTH, 1)
 
         return DatabaseManager.instance.getDatabase().waterInfoDao()
-            .countBetween(startCalendar.timeInMillis, endCalendar.timeInMillis)
+            .countBetween(startCalendar.timeInMillis, endCalendar.timeInMillis - 1)
     }
 
     /**
@@ -70,7 +70,7 @@ object WaterDateUtils {
         endCalendar.clear()
         endCalendar[calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH], 0, 0] = 0
         endCalendar.add(Calendar.DAY_OF_MONTH, 1)
-        val endTime = endCalendar.timeInMillis
+        val endTime = endCalendar.timeInMillis - 1
 
         return ArrayList(
             DatabaseManager.instance.getDatabase().waterInfoDao().getBetween(startTime, endTime)
@@ -89,7 +89,7 @@ object WaterDateUtils {
             try {
                 val waterList = ArrayList(
                     DatabaseManager.instance.getDatabase().waterInfoDao()
-                        .getBetween(start, end)
+                        .getBetween(start, end - 1)
                 )
                 val userInfo =UserInfoRepository.loadUser()
 
@@ -140,7 +140,7 @@ object WaterDateUtils {
                     DatabaseManager.instance.getDatabase().waterInfoDao()
                         .getBetween(
                             startCalendar.timeInMillis,
-                            endCalendar.timeInMillis
+                            endCalendar.timeInMillis - 1
                         )
                 )
 

@@ -70,8 +70,8 @@ class SignAwardDialog : QQClearDialog {
             // The count is read at tap time, not bind time, so signing done while the dialog is
             // open is counted.
             val signCount = RedPacketManager.findCurrentSign(RedPacketManager.getSignList())?.signCount
-            // daily limit of earning attempts
-            if (signCount!! >= 10){
+            // daily limit of earning attempts; after the 7 days (no current entry) none are left
+            if ((signCount ?: 10) >= 10){
                 Toast.makeText(context,"当天赚钱次数已经用光了，请明天再来~",Toast.LENGTH_SHORT).show()
                 return@throttleClick
             }

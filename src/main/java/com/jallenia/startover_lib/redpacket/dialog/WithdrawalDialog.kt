@@ -61,8 +61,8 @@ class WithdrawalDialog : QQClearDialog {
         btContinue.throttleClick(2000L){
             // Read at tap time, so it reflects any signing since the dialog opened.
             val signCount = RedPacketManager.findCurrentSign(RedPacketManager.getSignList())?.signCount
-            // daily limit of earning attempts
-            if (signCount!! >= 10){
+            // daily limit of earning attempts; after the 7 days (no current entry) none are left
+            if ((signCount ?: 10) >= 10){
                 Toast.makeText(context,"当天赚钱次数已经用光了，请明天再来~",Toast.LENGTH_SHORT).show()
                 return@throttleClick
             }

@@ -73,8 +73,10 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
                 super.onPageSelected(position)
                 // 切换 Tab 时按需请求插屏广告
                 showPageAd(position)
-                // The red packet icon is visible only on the first page.
-                mDataBinding.ivRed.visibility = if (position == 0) View.VISIBLE else View.GONE
+                // The red packet icon is visible only on the first page, where RedPacketHelper's rule
+                // decides it.
+                if (position == 0) RedPacketHelper.bindRedPacketView(mDataBinding.ivRed, false, this@MainActivity)
+                else mDataBinding.ivRed.visibility = View.GONE
 
                 when (position) {
                     // Each side updates the other only when the value differs. This keeps the
