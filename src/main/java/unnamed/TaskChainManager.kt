@@ -3,26 +3,25 @@ package unnamed
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.jallenia.startover_lib.taskchain.TaskType
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The task chain's registry (TaskChain registers through it as DialogListenerRegistry): what a
- * screen or dialog reports is passed to every registered listener.
+ * screen or dialog reports is passed to the listener registered last, as one chain runs at a time.
  */
 object TaskChainManager {
-    private val listeners = CopyOnWriteArrayList<TaskDialogListener>()
+    private var listener: TaskDialogListener? = null
 
     fun getInstance() = this
 
     fun register(listener: TaskDialogListener) {
-        listeners.add(listener)
+        this.listener = listener
     }
 
     fun complete(type: TaskType) {
-        listeners.forEach { it.onTaskChanged(type) }
+        listener?.onTaskChanged(type)
     }
 
     fun handleTask(viewLayout: View, dialog: DialogFragment, type: TaskType, emergencyDelay: Boolean) {
-        listeners.forEach { it.onDialogDismissed(viewLayout, dialog, type, emergencyDelay) }
+        listener?.onDialogDismissed(viewLayout, dialog, type, emergencyDelay)
     }
 }

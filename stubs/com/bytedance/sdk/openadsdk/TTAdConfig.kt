@@ -1,10 +1,11 @@
-// Stand-in for the bytedance openadsdk TTAdConfig (not served): the builder calls SQAdManager makes; the values are not used.
+// Stand-in for the bytedance openadsdk TTAdConfig (not served): the builder calls SQAdManager makes; it keeps the mediation config.
 package com.bytedance.sdk.openadsdk
 
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfig
 
-class TTAdConfig private constructor() {
+class TTAdConfig private constructor(val mediationConfig: MediationConfig?) {
     class Builder {
+        private var mediationConfig: MediationConfig? = null
         fun appId(appId: String) = this
         fun appName(appName: String) = this
         fun debug(debug: Boolean) = this
@@ -14,7 +15,7 @@ class TTAdConfig private constructor() {
         fun paid(paid: Boolean) = this
         fun titleBarTheme(theme: Int) = this
         fun allowShowNotify(allow: Boolean) = this
-        fun setMediationConfig(config: MediationConfig) = this
-        fun build() = TTAdConfig()
+        fun setMediationConfig(config: MediationConfig) = apply { mediationConfig = config }
+        fun build() = TTAdConfig(mediationConfig)
     }
 }

@@ -13,6 +13,10 @@ object TTAdSdk {
     var initCount: Int = 0
         private set
 
+    /** The config of the last init. */
+    var config: TTAdConfig? = null
+        private set
+
     internal var isStarted = false
         private set
 
@@ -23,6 +27,7 @@ object TTAdSdk {
 
     fun init(context: Context, config: TTAdConfig): Boolean {
         initCount++
+        this.config = config
         return true
     }
 

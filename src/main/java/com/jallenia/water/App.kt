@@ -29,6 +29,9 @@ import com.jallenia.water.ui.activity.FrontActivity
 import com.jallenia.water.ui.activity.SplashActivity
 import com.jallenia.water.util.AdTimerUtil
 import com.didichuxing.doraemonkit.util.GsonUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import oaid.OaidService
 import unnamed.AppKeys
 import unnamed.AppVersionInfo
 import unnamed.Logger
@@ -120,7 +123,8 @@ class App : Application(), ViewModelStoreOwner, StartOverConfig {
             app_package = StartOverSettings.useAppPackage(),
             app_secret = StartOverSettings.getAppSecret(),
             debug_server_version = StartOverSettings.getDebugServerVersion().toString(),
-            dynamic_front_url_key = StartOverSettings.getDynamicFrontUrlKey()
+            dynamic_front_url_key = StartOverSettings.getDynamicFrontUrlKey(),
+            oaid = OaidService.getOaid(context)
         )
     }
 
@@ -268,7 +272,7 @@ class App : Application(), ViewModelStoreOwner, StartOverConfig {
          */
         override fun getUserId(ctx: Context): String {
             // 在需要时才获取最新的用户信息
-            return UserInfoRepository.loadUser().id?.toString() ?: ""
+            return runBlocking(Dispatchers.IO) { UserInfoRepository.loadUser() }.id?.toString() ?: ""
         }
     }
 

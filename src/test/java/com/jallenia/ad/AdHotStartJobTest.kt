@@ -7,6 +7,8 @@ import com.jallenia.ad.util.AdReportUtil
 import com.jallenia.water.R
 import com.jallenia.water.TestSupport
 import com.jallenia.water.ui.activity.FrontActivity
+import com.jallenia.water.ui.activity.SplashActivity
+import com.jallenia.water.ui.main.MainActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 19: back from the background, FrontActivity shows the splash and MainActivity re-arms its interstitials. */
+/** Job 19: back from the background, FrontActivity shows the splash and MainActivity re-arms its interstitials; a launcher start shows only its own splash. */
 @RunWith(RobolectricTestRunner::class)
 class AdHotStartJobTest {
     private val server = AdSteps.server()
@@ -38,7 +40,7 @@ class AdHotStartJobTest {
         main.pause().stop()
         // the process owner reports the stop 700 ms after the last activity stops
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
-        main.start().resume()
+        main.restart().resume()
         TestSupport.idle()
         assertEquals("the home tab's interstitial again", shows + 1, AdReportUtil.getTodayCpm())
 
@@ -51,5 +53,15 @@ class AdHotStartJobTest {
         TestSupport.idle()
         assertTrue(front.get().isFinishing)
         assertEquals(shows + 2, AdReportUtil.getTodayCpm())
+
+        // back out of the app, then the launcher: its splash runs, the hot one does not
+        front.pause().stop().destroy()
+        main.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        app.clearNextStartedActivities()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        TestSupport.idle()
+        val started = generateSequence { app.nextStartedActivity }.map { it.component!!.className }.toList()
+        assertEquals(listOf(MainActivity::class.java.name), started)
     }
 }

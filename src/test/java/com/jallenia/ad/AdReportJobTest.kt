@@ -5,6 +5,10 @@ import com.jallenia.ad.AdSteps.sent
 import com.jallenia.ad.util.AdReportUtil
 import com.jallenia.ad.util.MMKVUtil
 import com.jallenia.water.TestSupport
+import com.jallenia.water.db.UserInfoRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import oaid.OaidService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,14 +25,16 @@ class AdReportJobTest {
 
     @Test
     fun launchFetchesPlanAndRewardedShowReportsCpm() {
-        // App passes no oaid: the one an OAID provider stored
-        MMKVUtil.save("oaid", "oaid-1")
         val main = AdSteps.agreedStart().get()
         assertEquals(1, TTAdSdk.initCount)
+        // the SDK gets the stored user's id (read off the main thread)
+        val user = runBlocking(Dispatchers.IO) { UserInfoRepository.loadUser() }
+        assertEquals(user.id.toString(), TTAdSdk.config!!.mediationConfig!!.userInfo!!.userId)
+        val oaid = OaidService.getOaid(main)
 
         AdSteps.await("the stored plan") { MMKVUtil.get("lowSplashCpmFilter", 0) == 1 }
         val launch = server.reports.single { it.path == "launchApp" }.params
-        assertEquals("oaid-1", launch["oaid"])
+        assertEquals(oaid, launch["oaid"])
         assertEquals("15", launch["projectId"])
         assertEquals(listOf(900, 2, 800), listOf("cpmComplete", "activatePlan", "delayActivateCpm").map { MMKVUtil.get(it, 0) })
 
@@ -40,6 +46,6 @@ class AdReportJobTest {
         AdSteps.await("the video's cpm report") { server.sent("reportCpm", "adPosition", AdReportUtil.AD_POS_VIDEO).isNotEmpty() }
         val cpm = server.sent("reportCpm", "adPosition", AdReportUtil.AD_POS_VIDEO).single().params
         assertEquals("30", cpm["cpm"])
-        assertEquals("oaid-1", cpm["oaid"])
+        assertEquals(oaid, cpm["oaid"])
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import unnamed.SpHelper
 import unnamed.TaskChainListener
+import unnamed.TaskChainManager
 
 /** Job 20 (the startup task chain of MainActivity) and the chain's rules. No ad SDK runs here: interstitials close at once. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,12 +81,23 @@ class TaskChainTest {
         // first start: INTERSTITIAL_1 closed, RED_PACKET shows the new-user dialog, the agreement waits
         val redPacket = dialog(main, newUserTag)!!
         assertNull(dialog(main, "agreement"))
+        // where the card is when the dialog closes: the end of its flight
+        val card = redPacket.requireView().findViewById<View>(R.id.animation_must_any)
+        val landed = IntArray(2)
+        card.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = Unit
+            override fun onViewDetachedFromWindow(v: View) = v.getLocationOnScreen(landed)
+        })
         redPacket.requireView().findViewById<View>(R.id.bt_close_must_any).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         TestSupport.idle()
         assertNull(dialog(main, newUserTag))
-        // closing flies the packet to the home icon, which then shows
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.iv_red).visibility)
+        // closing flies the packet onto the home icon, which then shows
+        val icon = main.findViewById<View>(R.id.iv_red)
+        val iconAt = IntArray(2).also { icon.getLocationOnScreen(it) }
+        assertEquals(iconAt[0], landed[0])
+        assertEquals(iconAt[1].toDouble(), landed[1].toDouble(), icon.height.toDouble())
+        assertEquals(View.VISIBLE, icon.visibility)
         // INTERSTITIAL_2 closed, PRIVACY shows the agreement
         dialog(main, "agreement")!!.requireView().findViewById<View>(R.id.but_list).performClick()
         TestSupport.idle()
@@ -132,6 +144,30 @@ class TaskChainTest {
         TaskChain.nextTask(activity, PRIVACY)
         TestSupport.idle()
         assertEquals(1, recorder.completed)
+    }
+
+    @Test
+    fun reportsReachOnlyTheChainStartedLast() {
+        val old = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        TaskChain.startChain(old, listOf(PRIVACY), Recorder())
+        val current = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        TaskChain.startChain(current, listOf(PRIVACY, RED_PACKET), Recorder())
+        TaskChain.runCurrentTask(current)
+        TaskChainManager.getInstance().complete(PRIVACY)
+        TestSupport.idle()
+        assertNotNull(dialog(current, newUserTag))
+        assertNull(dialog(old, newUserTag))
+    }
+
+    @Test
+    fun shownDialogSurvivesTheActivitysRecreation() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        TaskChain.startChain(controller.get(), listOf(RED_PACKET), Recorder())
+        TaskChain.runCurrentTask(controller.get())
+        TestSupport.idle()
+        controller.recreate()
+        TestSupport.idle()
+        assertNotNull(dialog(controller.get(), newUserTag))
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.jallenia.water.model.PermissionTypeEnum
@@ -35,6 +36,10 @@ class CommonUtilTest {
                 show(activity, { calls += R.id.tv_granted }, { calls += R.id.tv_refused })
                 val dialog = ShadowDialog.getLatestDialog()
                 assertTrue(dialog.isShowing)
+                // the card keeps its 280dp width, so "暂不开启" is not cut off
+                TestSupport.idle()
+                val card = dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+                assertEquals(280 * card.resources.displayMetrics.density, card.width.toFloat(), 0.5f)
                 // only the buttons close it
                 dialog.onBackPressed()
                 assertTrue(dialog.isShowing)

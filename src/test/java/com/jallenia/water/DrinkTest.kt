@@ -129,15 +129,25 @@ class DrinkTest {
         listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 300f - 5 * step, MotionEvent.ACTION_UP to 300f - 5 * step)
             .forEach { (action, x) -> ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, action, x, 10f, 0)) }
         assertEquals(listOf("300ml", "270ml"), listOf(Wf.text(dialog, R.id.tv_ml), Wf.text(dialog, R.id.tv_drink_ml)))
+        // ticked: the default is stored, no drink is recorded
         Wf.click(dialog, R.id.tv_default)
         Wf.click(dialog, R.id.tv_drink)
         assertFalse(dialog.isShowing)
         assertEquals("牛奶", SpHelper.get("default", "null"))
         assertEquals(300, SpHelper.get("defaultTarget", 0))
+        assertEquals(0, Wf.rows().size)
+        // from the drink icon, unticked: the drink is recorded and the default cleared
+        view.findViewById<View>(R.id.iv_drink).performClick()
+        Wf.idle()
+        val again = Wf.dialog()
+        Wf.click(again, R.id.tv_to_250)
+        Wf.click(again, R.id.tv_default)
+        Wf.click(again, R.id.tv_drink)
+        assertEquals("null", SpHelper.get("default", "null"))
         Wf.waitFor("the list") { view.list().adapter?.itemCount == 1 }
         val row = Wf.rows().single()
-        assertEquals(listOf("牛奶", "300", "270"), listOf(row.waterType, "${row.water}", "${row.waterTypeQuantity}"))
-        assertEquals("270ml", view.text(R.id.tv_total_drink))
+        assertEquals(listOf("牛奶", "250", "225"), listOf(row.waterType, "${row.water}", "${row.waterTypeQuantity}"))
+        assertEquals("225ml", view.text(R.id.tv_total_drink))
     }
 
     @Test
@@ -181,9 +191,13 @@ class DrinkTest {
 
     @Test
     fun drinkTypesAreSortedRemovedAndAddedBack() {
+        SpHelper.put("default", "水")
+        AdTimerUtil.drinkList[1].isUnlocked = true // 牛奶, unlocked earlier
         val view = launch()
-        view.findViewById<View>(R.id.ll_drink).performClick()
+        view.findViewById<View>(R.id.iv_drink).performClick()
         Wf.idle()
+        Wf.tapItem(Wf.dialog().findViewById(R.id.drinkListRecyclerView), 1)
+        assertEquals("牛奶", view.text(R.id.tv_drink_type))
         Wf.tapItem(Wf.dialog().findViewById(R.id.drinkListRecyclerView), AdTimerUtil.drinkList.indexOfFirst { it.type == "设置" })
         val sort = Wf.dialog()
         val top = sort.findViewById<RecyclerView>(R.id.drinkListRecyclerView)
@@ -205,6 +219,10 @@ class DrinkTest {
         assertEquals(listOf("水", "牛奶", "碳酸饮料"), drink.take(3))
         assertEquals(listOf("设置", "奶茶"), drink.takeLast(2))
         assertEquals(listOf("果汁"), types("drinkMore"))
+        // the selected drink stays selected: the home card records what it shows
+        view.findViewById<View>(R.id.ll_drink).performClick()
+        Wf.waitFor("the list") { view.list().adapter?.itemCount == 1 }
+        assertEquals("牛奶", Wf.rows().single().waterType)
     }
 
     @Test

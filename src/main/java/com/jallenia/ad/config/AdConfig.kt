@@ -2,7 +2,7 @@ package com.jallenia.ad.config
 
 /**
  * 广告配置，由 StartOverConfig.createAdConfig 构建。
- * The flags and the oaid are not passed by the app and keep their defaults.
+ * The flags are not passed by the app and keep their defaults; the oaid comes from the device's OAID service.
  */
 data class AdConfig(
     val appId: String,

@@ -107,14 +107,14 @@ class RedPacketActivity : StartoverBaseActivity() {
 
             // 从今天零点起累加剩余时分秒，得到倒计时的目标时间
             val hour = max(23 - current.get(Calendar.HOUR_OF_DAY), 0)
-            // Worked example at 14:20:30.250: hour 9, minute 40, second 30, ms 750, giving today
-            // 09:40:30.750. Its millis go to formatCountdown.
+            // Worked example at 14:20:30.250: hour 9, minute 39, second 29, ms 750, giving today
+            // 09:39:29.750, the time left to midnight. Its millis go to formatCountdown.
             currentDays.add(Calendar.HOUR, hour)
 
-            val minute = max(60 - current.get(Calendar.MINUTE), 0)
+            val minute = max(59 - current.get(Calendar.MINUTE), 0)
             currentDays.add(Calendar.MINUTE, minute)
 
-            val second = max(60 - current.get(Calendar.SECOND), 0)
+            val second = max(59 - current.get(Calendar.SECOND), 0)
             currentDays.add(Calendar.SECOND, second)
 
             val ms = max(1000 - current.get(Calendar.MILLISECOND), 0)
@@ -204,9 +204,8 @@ class RedPacketActivity : StartoverBaseActivity() {
             if (money == 0.0 || current.signCount >= 10) {
                 Triple(0.0, 0.0, 0.0)
             } else {
-                // Here progress is only the current entry's awardSize. showSignAward instead sums
-                // awardSize over all entries after applying the sign.
-                val progress = current.awardSize
+                // The money collected over all entries, as the screen and showSignAward show it.
+                val progress = list.sumOf { it.awardSize }
                 val remain = 100 - progress
                 Triple(money, progress, remain)
             }
@@ -443,13 +442,13 @@ class RedPacketActivity : StartoverBaseActivity() {
         } else {
             Triple(0.0, 0.0, 0.0)
         }
-        // A row is appended even when todaySign is 0.0, recorded as 0.0. BigDecimal(double) keeps
-        // the exact binary value, so flooring 0.29 gives 0.28.
+        // A row is appended even when todaySign is 0.0, recorded as 0.0. BigDecimal.valueOf takes
+        // the decimal value, so flooring keeps 4.51 as 4.51.
         val list = RedPacketManager.getRewardHistory() ?: arrayListOf()
         if (list.isEmpty()) {
-            list.add(RewardHistoryModel(TimeUtil.currentDateText(), BigDecimal(todaySign).setScale(2, BigDecimal.ROUND_FLOOR).toDouble()))
+            list.add(RewardHistoryModel(TimeUtil.currentDateText(), BigDecimal.valueOf(todaySign).setScale(2, BigDecimal.ROUND_FLOOR).toDouble()))
         } else {
-            list.add(RewardHistoryModel(TimeUtil.currentDateText(), BigDecimal(todaySign).setScale(2, BigDecimal.ROUND_FLOOR).toDouble()))
+            list.add(RewardHistoryModel(TimeUtil.currentDateText(), BigDecimal.valueOf(todaySign).setScale(2, BigDecimal.ROUND_FLOOR).toDouble()))
         }
         RedPacketManager.saveRewardHistory(list)
         // Refreshed before the dialog opens, so the screen behind it already shows the new totals.

@@ -64,9 +64,10 @@ object RedPacketManager {
 
     /**
      * True once today's entry was credited, which the new-user red packet dialog does first (on
-     * bind); the sign-in screen is reached only after it.
+     * bind); the sign-in screen is reached only after it. Also true after the 7 days (no entry
+     * today), when nothing is due.
      */
-    fun hasRewardedToday(): Boolean = findCurrentSign(getSignList())?.isSign == true
+    fun hasRewardedToday(): Boolean = findCurrentSign(getSignList())?.isSign != false
 
     fun getProgress(): Double = getSignList().sumOf { it.awardSize }
 

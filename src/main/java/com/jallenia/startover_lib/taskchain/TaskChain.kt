@@ -38,7 +38,7 @@ object TaskChain {
 
     /**
      * Clears the queue and replaces the listener and ad bridge, so a new call starts over. Each
-     * call also registers another dialog listener.
+     * call also registers its dialog listener in place of the last one.
      */
     fun startChain(activity: FragmentActivity, tasks: List<TaskType>, listener: TaskChainListener) {
         // 1. 初始化状态

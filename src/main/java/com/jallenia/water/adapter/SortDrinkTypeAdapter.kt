@@ -48,10 +48,8 @@ class SortDrinkTypeAdapter(mList: MutableList<DrinkTypeBean>) :
         //通知下面的集合删除
         notifyItemRemoved(position)
         CommonUtil.drinkTypeAdapter?.notifyDataSetChanged()
-        // The stored selection moves down one on every removal, never below zero.
-        if (AdTimerUtil.drinkSelectType > 0) {
-            AdTimerUtil.drinkSelectType = AdTimerUtil.drinkSelectType - 1
-        }
+        // The stored selection follows the item marked selected, the first one when none is.
+        AdTimerUtil.drinkSelectType = data.indexOfFirst { it.isSelected }.coerceAtLeast(0)
         CommonUtil.drinkMoreAdapter?.notifyDataSetChanged()
 
     }
@@ -74,5 +72,6 @@ class SortDrinkTypeAdapter(mList: MutableList<DrinkTypeBean>) :
         notifyItemMoved(fromPosition, toPosition)
         // Repeats the move in the drink type list when CommonUtil holds one.
         CommonUtil.drinkTypeAdapter?.notifyItemMoved(fromPosition, toPosition)
+        AdTimerUtil.drinkSelectType = data.indexOfFirst { it.isSelected }.coerceAtLeast(0)
     }
 }

@@ -86,7 +86,7 @@ open class QQClearDialog : DialogFragment {
     ): View? {
         mRootView = super.onCreateView(inflater, container, savedInstanceState)
         // Inflates mLayoutId only when the base class supplies no view.
-        if (mRootView == null && mLayoutId != 0) {
+        if (mRootView == null && mLayoutId != -1) {
             mRootView = inflater.inflate(mLayoutId, container, false)
         }
         return mRootView

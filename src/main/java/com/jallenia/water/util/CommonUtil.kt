@@ -401,7 +401,7 @@ object CommonUtil {
                 fragment.reloadStatus()
                 // This check runs after the preference writes above. When the fragment reports a
                 // default is set, no drink record is added here.
-                if(!fragment.defaultSet){
+                if(!fragment.isDefaultSet()){
                     fragment.addDrinkAndUpdate(
                         amount = amountRuler.selectorValue.toInt(),
                         type = DrinkTypeUtils.drinkList[DrinkTypeUtils.drinkSelectType].type

@@ -1,12 +1,13 @@
-// Stand-in for the bytedance openadsdk MediationConfig (not served): the builder calls SQAdManager makes; the values are not used.
+// Stand-in for the bytedance openadsdk MediationConfig (not served): the builder calls SQAdManager makes; it keeps the user info.
 package com.bytedance.sdk.openadsdk.mediation.init
 
-class MediationConfig private constructor() {
+class MediationConfig private constructor(val userInfo: MediationConfigUserInfoForSegment?) {
     class Builder {
-        fun setMediationConfigUserInfoForSegment(info: MediationConfigUserInfoForSegment) = this
+        private var userInfo: MediationConfigUserInfoForSegment? = null
+        fun setMediationConfigUserInfoForSegment(info: MediationConfigUserInfoForSegment) = apply { userInfo = info }
         fun setOpenAdnTest(openAdnTest: Boolean) = this
         fun setPublisherDid(did: String) = this
         fun setHttps(https: Boolean) = this
-        fun build() = MediationConfig()
+        fun build() = MediationConfig(userInfo)
     }
 }

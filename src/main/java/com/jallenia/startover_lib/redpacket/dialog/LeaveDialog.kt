@@ -8,26 +8,35 @@ import com.jallenia.startover_lib.redpacket.RedPacketManager
 import com.jallenia.water.dialog.QQClearDialog
 
 /**
- * 离开挽留对话框: "keep" dismisses, "leave" finishes the activity.
+ * 离开挽留对话框: "keep" (继续赚钱) shows the reward video, then dismisses and continues signing;
+ * "leave" finishes the activity.
  */
 class LeaveDialog : QQClearDialog {
 
     private var remainMoney : Double = 0.0
+    private var onContinue : () -> Unit = {}
+    private var activity : StartoverBaseActivity? = null
 
     /**
-     * Used on framework recreation.
+     * Used on framework recreation. activity stays null, so keep never shows a video.
      */
     constructor()
 
-    constructor(remainMoney : Double) : super(R.layout.dialog_leave_layout) {
+    constructor(activity : StartoverBaseActivity, remainMoney : Double, onContinue : () -> Unit) : super(R.layout.dialog_leave_layout) {
+        this.activity = activity
         this.remainMoney = remainMoney
+        this.onContinue = onContinue
     }
 
     override fun bindContent(viewLayout: View) {
         viewLayout.findViewById<TextView>(R.id.tv_difference_money_must_tv).text =
             getString(R.string.leave_dialog_txt, RedPacketManager.formatMoney(remainMoney))
+        activity?.preloadRewardVideo()
         viewLayout.findViewById<View>(R.id.bt_keep_must_any).setOnClickListener {
-            dismiss()
+            activity?.showRewardVideoXj(action = {
+                dismiss()
+                onContinue.invoke()
+            }, showLoadingDialog = true)
         }
         viewLayout.findViewById<View>(R.id.bt_leave_must_any).setOnClickListener {
             dismiss()
@@ -38,8 +47,8 @@ class LeaveDialog : QQClearDialog {
     companion object {
 
         /**
-         * todaySign, currentProgress and onContinue are what RedPacketActivity passes, as to the
-         * other sign dialogs; neither button signs, so they are not used.
+         * todaySign and currentProgress are what RedPacketActivity passes, as to the other sign
+         * dialogs; the dialog shows only remainMoney.
          */
         @Suppress("UNUSED_PARAMETER")
         fun show(
@@ -49,7 +58,7 @@ class LeaveDialog : QQClearDialog {
             remainMoney : Double,
             onContinue : () -> Unit
         ) {
-            LeaveDialog(remainMoney)
+            LeaveDialog(activity, remainMoney, onContinue)
                 .show(activity.supportFragmentManager, LeaveDialog::class.java.simpleName)
         }
     }

@@ -57,9 +57,10 @@ class NewUserRedPacketRewardDialog : QQClearDialog {
             if (awardSize != 0.0) {
                 RedPacketManager.applySign(awardSize,newUserRedPacketModel,rewardHistoryModelsCList)
                 tvAwardMoney.text = RedPacketManager.formatMoney(awardSize)
-                // The saved list holds only this entry. Its amount goes through
+                // The row is appended to the stored history. Its amount goes through
                 // formatRewardAmount, not formatMoney.
-                val rewardHistoryModelsNewCList = arrayListOf(
+                val rewardHistoryModelsNewCList = RedPacketManager.getRewardHistory() ?: arrayListOf()
+                rewardHistoryModelsNewCList.add(
                     RewardHistoryModel(
                         TimeUtil.currentDateText(),
                         RedPacketManager.formatRewardAmount(awardSize)

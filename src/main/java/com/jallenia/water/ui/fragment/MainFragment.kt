@@ -315,6 +315,9 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
         }
     }
 
+    /** Reads the stored "default" as reloadStatus does, without its delay. */
+    fun isDefaultSet(): Boolean = SpUtil.get("default", "null") != "null"
+
     override fun initView() {
         reloadStatus()
         updateDrinkDisplay()
