@@ -28,7 +28,8 @@ class AdReportRulesTest {
         server.clear()
         TestSupport.startProvider()
         val app = RuntimeEnvironment.getApplication() as App
-        SQAdManager.init(app, app.createAdConfig(app))
+        // no OAID at init: each test hands it in through onOAIDReady, when its plan is set
+        SQAdManager.init(app, app.createAdConfig(app).copy(oaid = null))
         return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 
