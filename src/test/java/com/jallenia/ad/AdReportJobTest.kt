@@ -5,9 +5,8 @@ import com.jallenia.ad.AdSteps.sent
 import com.jallenia.ad.util.AdReportUtil
 import com.jallenia.ad.util.MMKVUtil
 import com.jallenia.water.TestSupport
+import com.jallenia.water.Wf
 import com.jallenia.water.db.UserInfoRepository
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import oaid.OaidService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +27,7 @@ class AdReportJobTest {
         val main = AdSteps.agreedStart().get()
         assertEquals(1, TTAdSdk.initCount)
         // the SDK gets the stored user's id (read off the main thread)
-        val user = runBlocking(Dispatchers.IO) { UserInfoRepository.loadUser() }
+        val user = Wf.db { UserInfoRepository.loadUser() }
         assertEquals(user.id.toString(), TTAdSdk.config!!.mediationConfig!!.userInfo!!.userId)
         val oaid = OaidService.getOaid(main)
 

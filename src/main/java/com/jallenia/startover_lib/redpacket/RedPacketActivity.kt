@@ -25,7 +25,6 @@ import com.jallenia.startover_lib.taskchain.TaskType
 import com.gyf.immersionbar.ImmersionBar
 import com.stx.xmarqueeview.XMarqueeView
 
-import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
 
@@ -442,13 +441,13 @@ class RedPacketActivity : StartoverBaseActivity() {
         } else {
             Triple(0.0, 0.0, 0.0)
         }
-        // A row is appended even when todaySign is 0.0, recorded as 0.0. BigDecimal.valueOf takes
-        // the decimal value, so flooring keeps 4.51 as 4.51.
+        // A row is appended even when todaySign is 0.0, recorded as 0.0. formatRewardAmount floors
+        // the decimal value, so 4.51 stays 4.51.
         val list = RedPacketManager.getRewardHistory() ?: arrayListOf()
         if (list.isEmpty()) {
-            list.add(RewardHistoryModel(TimeUtil.currentDateText(), BigDecimal.valueOf(todaySign).setScale(2, BigDecimal.ROUND_FLOOR).toDouble()))
+            list.add(RewardHistoryModel(TimeUtil.currentDateText(), RedPacketManager.formatRewardAmount(todaySign)))
         } else {
-            list.add(RewardHistoryModel(TimeUtil.currentDateText(), BigDecimal.valueOf(todaySign).setScale(2, BigDecimal.ROUND_FLOOR).toDouble()))
+            list.add(RewardHistoryModel(TimeUtil.currentDateText(), RedPacketManager.formatRewardAmount(todaySign)))
         }
         RedPacketManager.saveRewardHistory(list)
         // Refreshed before the dialog opens, so the screen behind it already shows the new totals.

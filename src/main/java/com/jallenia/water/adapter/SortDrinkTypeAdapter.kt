@@ -49,7 +49,7 @@ class SortDrinkTypeAdapter(mList: MutableList<DrinkTypeBean>) :
         notifyItemRemoved(position)
         CommonUtil.drinkTypeAdapter?.notifyDataSetChanged()
         // The stored selection follows the item marked selected, the first one when none is.
-        AdTimerUtil.drinkSelectType = data.indexOfFirst { it.isSelected }.coerceAtLeast(0)
+        AdTimerUtil.syncSelectedType()
         CommonUtil.drinkMoreAdapter?.notifyDataSetChanged()
 
     }
@@ -72,6 +72,6 @@ class SortDrinkTypeAdapter(mList: MutableList<DrinkTypeBean>) :
         notifyItemMoved(fromPosition, toPosition)
         // Repeats the move in the drink type list when CommonUtil holds one.
         CommonUtil.drinkTypeAdapter?.notifyItemMoved(fromPosition, toPosition)
-        AdTimerUtil.drinkSelectType = data.indexOfFirst { it.isSelected }.coerceAtLeast(0)
+        AdTimerUtil.syncSelectedType()
     }
 }

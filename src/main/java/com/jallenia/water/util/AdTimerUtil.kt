@@ -43,6 +43,11 @@ object AdTimerUtil {
         saveDrinkList()
     }
 
+    /** The selection follows the item marked selected, the first one when none is. */
+    fun syncSelectedType() {
+        drinkSelectType = drinkList.indexOfFirst { it.isSelected }.coerceAtLeast(0)
+    }
+
     fun saveDrinkList() {
         SpHelper.put("drink", GsonUtils.toJson(drinkList))
     }
@@ -60,7 +65,7 @@ object AdTimerUtil {
         setDrinkList(GsonUtils.fromJson<List<DrinkTypeBean>>(SpHelper.get("drink", "[]") as String, type))
         moreDrinkTypeList.clear()
         moreDrinkTypeList.addAll(GsonUtils.fromJson<List<DrinkTypeBean>>(SpHelper.get("drinkMore", "[]") as String, type))
-        drinkSelectType = drinkList.indexOfFirst { it.isSelected }.coerceAtLeast(0)
+        syncSelectedType()
     }
 
     /**

@@ -292,7 +292,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
             delay(500)
             // The string "null" is the default that marks no default drink as chosen yet. This
             // branch runs 500 ms after the call.
-            if (SpUtil.get("default", "null") == "null") {
+            if (!isDefaultSet()) {
                 mDataBinding.layoutSelectedDrink.visibility = View.GONE
                 mDataBinding.ivDrink.visibility = View.GONE
                 mDataBinding.layoutDrinkInfo.visibility = View.GONE
@@ -315,7 +315,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
         }
     }
 
-    /** Reads the stored "default" as reloadStatus does, without its delay. */
+    /** Whether a default drink is stored; reloadStatus reads it after its delay. */
     fun isDefaultSet(): Boolean = SpUtil.get("default", "null") != "null"
 
     override fun initView() {
