@@ -59,7 +59,7 @@ object AppVersionInfo {
 
 
     private fun detectRomType(): RomType {
-        val brand = Build.MANUFACTURER.lowercase(Locale.getDefault())
+        val brand = Build.MANUFACTURER.lowercase(Locale.ROOT)
         // An empty manufacturer maps to DEFAULT without logging.
         if (TextUtils.isEmpty(brand)) {
             return RomType.DEFAULT
@@ -67,13 +67,13 @@ object AppVersionInfo {
         Logger.log(tag, brand)
         // Each check is against a lowercased enum name, so renaming a constant changes detection,
         // and the first match wins.
-        if (brand.contains(RomType.HUEWAI.name.lowercase(Locale.getDefault())))
+        if (brand.contains(RomType.HUEWAI.name.lowercase(Locale.ROOT)))
             return RomType.HUEWAI
-        if (brand.contains(RomType.VIVO.name.lowercase(Locale.getDefault())))
+        if (brand.contains(RomType.VIVO.name.lowercase(Locale.ROOT)))
             return RomType.VIVO
-        if (brand.contains(RomType.XIAOMI.name.lowercase(Locale.getDefault())))
+        if (brand.contains(RomType.XIAOMI.name.lowercase(Locale.ROOT)))
             return RomType.XIAOMI
-        if (brand.contains(RomType.OPPO.name.lowercase(Locale.getDefault())))
+        if (brand.contains(RomType.OPPO.name.lowercase(Locale.ROOT)))
             return RomType.OPPO
 
         return RomType.DEFAULT

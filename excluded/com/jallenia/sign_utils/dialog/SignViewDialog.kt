@@ -165,9 +165,9 @@ class SignViewDialog : QQClearDialog {
                 val records = SignManager.loadRecords() ?: arrayListOf()
                 val todayRecord = SignManager.getTodayRecord(records)
                 val count = todayRecord?.count
-                // Daily cap: once today's count reaches 10, no ad is started and nothing is
-                // credited.
-                if (count!! >= 10) {
+                // Daily cap: once today's count reaches 10, or there is no record for today, no
+                // ad is started and nothing is credited.
+                if ((count ?: 10) >= 10) {
                     ToastUtils.s("当天赚钱次数已经用光了，请明天再来~")
                     return@clickWithThrottle
                 }
@@ -261,7 +261,8 @@ class SignViewDialog : QQClearDialog {
                 val records = SignManager.loadRecords() ?: arrayListOf()
                 val todayRecord = SignManager.getTodayRecord(records)
                 val count = todayRecord?.count
-                if (count!! >= 10) {
+                // no record for today counts as the cap reached
+                if ((count ?: 10) >= 10) {
                     ToastUtils.s("当天赚钱次数已经用光了，请明天再来~")
                     return@clickWithThrottle
                 }

@@ -15,7 +15,7 @@ sealed class  Result<out T>{
      * Failure's string leaves out its code. The when needs no else branch because Result is
      * sealed.
      */
-    override fun toString(): String {
+    final override fun toString(): String {
         return when(this){
             is Success->"Success[data = $data]"
             is Failure->"Failure[errorMsg = $errorMsg]"

@@ -244,7 +244,7 @@ class RedPacketActivity : StartoverBaseActivity() {
                 if (money == 0.0 || current.signCount >= 10) {
                     Triple(0.0, 0.0, 0.0)
                 } else {
-                    val progress = current.awardSize
+                    val progress = list.sumOf { it.awardSize }
                     val remain = 100 - progress
                     Triple(money, progress, remain)
                 }
@@ -420,7 +420,7 @@ class RedPacketActivity : StartoverBaseActivity() {
 
     private fun showSignAward() {
         val sign = RedPacketManager.findCurrentSign(RedPacketManager.getSignList())
-        // This exits early only at exactly 10. Counts above 10 pass on and yield zeros below.
+        // This exits early only at exactly 10. Counts above 10 pass on, yield zeros and exit below.
         if (sign != null && sign.signCount == 10) {
             return
         }
@@ -441,8 +441,9 @@ class RedPacketActivity : StartoverBaseActivity() {
         } else {
             Triple(0.0, 0.0, 0.0)
         }
-        // A row is appended even when todaySign is 0.0, recorded as 0.0. formatRewardAmount floors
-        // the decimal value, so 4.51 stays 4.51.
+        // Nothing is awarded (no entry, no money left or the cap reached): no row and no dialog.
+        if (todaySign == 0.0) return
+        // formatRewardAmount floors the decimal value, so 4.51 stays 4.51.
         val list = RedPacketManager.getRewardHistory() ?: arrayListOf()
         if (list.isEmpty()) {
             list.add(RewardHistoryModel(TimeUtil.currentDateText(), RedPacketManager.formatRewardAmount(todaySign)))

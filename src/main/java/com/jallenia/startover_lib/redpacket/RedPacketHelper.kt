@@ -22,6 +22,9 @@ object RedPacketHelper {
      */
     private var adBridge: SQAdBridge? = null
 
+    /** The running pulse: cancelled before the next one starts and when the icon is hidden. */
+    private var pulseAnimator: AnimatorSet? = null
+
     /**
      * 启动飞行动画组合：位移 + 缩放
      */
@@ -122,7 +125,8 @@ object RedPacketHelper {
      * @param view 需要展示动画的视图
      */
     private fun startPulseAnimation(view: View) {
-        // Each 1000 ms cycle scales 1 → 1.2 → 1 and repeats with no end.
+        // Each 1000 ms cycle scales 1 → 1.2 → 1 and repeats until the next bind.
+        pulseAnimator?.cancel()
         val animatorSet = AnimatorSet()
         val scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.2f, 1f)
         val scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.2f, 1f)
@@ -132,6 +136,7 @@ object RedPacketHelper {
         scaleY.repeatCount = ObjectAnimator.INFINITE
         animatorSet.playTogether(scaleX, scaleY)
         animatorSet.start()
+        pulseAnimator = animatorSet
     }
 
     /**
@@ -218,6 +223,7 @@ object RedPacketHelper {
             // INVISIBLE rather than GONE keeps the icon's space in the layout.
             if (current != View.INVISIBLE) redPacketIcon.visibility = View.INVISIBLE
             redPacketIcon.animation?.cancel()
+            pulseAnimator?.cancel()
         }
         // Reattached on every bind, replacing the previous listener.
         redPacketIcon.setOnClickListener { onRedPacketClick(activity, it) }

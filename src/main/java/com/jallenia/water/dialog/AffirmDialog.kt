@@ -9,7 +9,8 @@ import com.jallenia.water.R
  */
 class AffirmDialog : QQClearDialog() {
 
-    private var onConfirm: (() -> Unit)? = null
+    /** Set by the caller before showing. */
+    var onConfirm: (() -> Unit)? = null
 
     override fun bindContent(viewLayout: View) {
         super.bindContent(viewLayout)

@@ -137,10 +137,10 @@ class HistoryFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHistoryLayout
             binding.progressView.setProgress(yWater, Math.max(drinkWaterGoal, yWater))
 
             var resultStr = yWater.toString() + ""
-            // Inserts a comma after the first digit, e.g. 1500 becomes "1,500".
+            // Inserts a comma before the last three digits, e.g. 1500 becomes "1,500", 12000 "12,000".
             if (yWater >= 1000) {
-                resultStr = yWater.toString()[0].toString() + "," + resultStr
-                    .subSequence(1, resultStr.length)
+                resultStr = resultStr.subSequence(0, resultStr.length - 3).toString() + "," + resultStr
+                    .subSequence(resultStr.length - 3, resultStr.length)
             }
             binding.tvTotalWater.text = "$resultStr"
             binding.tvCupCount.text = "$yUpPlate"

@@ -346,7 +346,7 @@ class HistoryItemWeekFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHisto
                     }
                     // The week view shows "MM/dd" and the month view shows only the day. For
                     // example, 5 March gives "03/05" or "05".
-                    if (viewMode == 1){
+                    if (viewMode != 2){
                         "$monthStr/$dayStr"
                     } else {
                         dayStr

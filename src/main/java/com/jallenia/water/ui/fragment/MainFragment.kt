@@ -96,17 +96,9 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
                 System.currentTimeMillis()
             )
         ) {
-            // The share is rounded to only 1 place here: 250 ml of 2000 gives 0.125 → 0.1 → 10.
-            mDataBinding.waveLoadingView.progressValue = mDataBinding.waveLoadingView.progressValue + BigDecimal(
-                CommonUtil.calculateMl(water, type)
-            ).divide(
-                BigDecimal(dailyTarget).setScale(
-                    1,
-                    RoundingMode.HALF_UP
-                ), 1, RoundingMode.HALF_UP
-            ).toDouble().times(100).toInt()
             //修改前记录的饮水量
             val oldWater = history[indexPos].water
+            val oldMl = history[indexPos].waterTypeQuantity
             history[indexPos].apply {
                 reachWaterMax = AdTimerUtil.getMaxAmount()
                 this.water = water
@@ -116,11 +108,12 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
             }
             adapter?.notifyItemChanged(indexPos)
             loadHistory()
-            // Compares the old amount with the new one to choose whether the new amount's share is
-            // subtracted or added.
+            // Compares the old amount with the new one to choose whether the share of their
+            // difference is subtracted or added. The share is rounded to only 1 place here: 250 ml
+            // of 2000 gives 0.125 → 0.1 → 10.
             if (oldWater > water) {
                 mDataBinding.waveLoadingView.progressValue = mDataBinding.waveLoadingView.progressValue - BigDecimal(
-                    CommonUtil.calculateMl(water, type)
+                    oldMl - CommonUtil.calculateMl(water, type)
                 ).divide(
                     BigDecimal(dailyTarget).setScale(
                         1,
@@ -129,7 +122,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
                 ).toDouble().times(100).toInt()
             } else {
                 mDataBinding.waveLoadingView.progressValue = mDataBinding.waveLoadingView.progressValue + BigDecimal(
-                    CommonUtil.calculateMl(water, type)
+                    CommonUtil.calculateMl(water, type) - oldMl
                 ).divide(
                     BigDecimal(dailyTarget).setScale(
                         1,
