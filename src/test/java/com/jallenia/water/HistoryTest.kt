@@ -27,7 +27,7 @@ class HistoryTest {
     // a second day of this week
     private val other = if (today.dayOfWeek == DayOfWeek.MONDAY) today.plusDays(1) else today.minusDays(1)
     private val records = listOf(
-        WaterInfo(null, 2000, 1500, "水", 1500, at(other, 9)),
+        WaterInfo(null, 2000, 1500, "水", 1500, at(other, 0)),
         WaterInfo(null, 2000, 500, "水", 500, at(today, 8)),
         WaterInfo(null, 2000, 1000, "牛奶", 900, at(today, 10)),
         WaterInfo(null, 2000, 700, "茶", 686, at(today, 12)),
@@ -89,7 +89,8 @@ class HistoryTest {
         val hours = (history.findViewById<RecyclerView>(R.id.rv_day_list).adapter as BaseQuickAdapter<WaterListDayBean, *>).data
         assertEquals(24, hours.size)
         assertEquals(listOf(1500), hours.filter { it.waterCount > 0 }.map { it.waterCount })
-        assertEquals(9, hours.first { it.waterCount > 0 }.hour)
+        // drunk at 00:30: hour 0 counts in the last bar
+        assertEquals(24, hours.first { it.waterCount > 0 }.hour)
         // a day without records cannot be picked
         val empty = (0..6).first { it !in withRecords }
         history.findViewById<View>(buttons[empty]).performClick()
