@@ -59,8 +59,7 @@ class LaunchApp {
             println("LaunchApp: screenshot ${Screenshots.capture(main.get(), "LaunchApp-main")}")
         }
         // the ad SDK's start asks the report server for its plan, with the device's OAID
-        val end = System.currentTimeMillis() + 5000
-        while (server.reports.none { it.path == "launchApp" } && System.currentTimeMillis() < end) Thread.sleep(20)
+        Wf.waitFor("the launchApp report") { server.reports.any { it.path == "launchApp" } }
         println("LaunchApp: report server received ${server.reports.map { "${it.path} ${it.params}" }}")
         server.stop()
     }
