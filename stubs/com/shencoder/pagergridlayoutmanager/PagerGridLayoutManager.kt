@@ -32,8 +32,7 @@ class PagerGridLayoutManager(private val rows: Int, private val columns: Int, pr
         }
     }
 
-    /** setHandlingSlidingConflictsEnabled */
-    fun N(enabled: Boolean) {
+    fun setHandlingSlidingConflictsEnabled(enabled: Boolean) {
         handlingSlidingConflictsEnabled = enabled
     }
 

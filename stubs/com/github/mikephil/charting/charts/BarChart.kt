@@ -116,16 +116,16 @@ class BarChart(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     fun getAxisLeft(): YAxis = leftAxis
 
-    /** animateXY: bars appear left to right over [durationMillisX] and grow over [durationMillisY]. */
-    fun f(durationMillisX: Int, durationMillisY: Int) {
+    /** Bars appear left to right over [durationMillisX] and grow over [durationMillisY]. */
+    fun animateXY(durationMillisX: Int, durationMillisY: Int) {
         animatorX?.cancel()
         animatorY?.cancel()
         animatorX = phaseAnimator(durationMillisX) { phaseX = it }
         animatorY = phaseAnimator(durationMillisY) { phaseY = it }
     }
 
-    /** setVisibleXRange: at most [maxXRange] x units are shown at once; drag shows the rest. */
-    fun R(minXRange: Float, maxXRange: Float) {
+    /** At most [maxXRange] x units are shown at once; drag shows the rest. */
+    fun setVisibleXRange(minXRange: Float, maxXRange: Float) {
         visibleXRangeMin = minXRange
         visibleXRangeMax = maxXRange
         invalidate()

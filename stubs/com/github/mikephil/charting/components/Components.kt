@@ -12,23 +12,19 @@ open class ComponentBase {
     internal var xOffset = 5f
     internal var yOffset = 5f
 
-    /** setEnabled */
-    fun g(enabled: Boolean) {
+    fun setEnabled(enabled: Boolean) {
         isEnabled = enabled
     }
 
-    /** setTextColor */
-    fun h(color: Int) {
+    fun setTextColor(color: Int) {
         textColor = color
     }
 
-    /** setTextSize */
-    fun i(size: Float) {
+    fun setTextSize(size: Float) {
         textSize = size
     }
 
-    /** setXOffset */
-    fun j(offset: Float) {
+    fun setXOffset(offset: Float) {
         xOffset = offset
     }
 }
@@ -43,8 +39,7 @@ class LimitLine(internal val limit: Float, internal val label: String) : Compone
     internal var lineColor = Color.rgb(237, 91, 91)
     internal val lineWidth = 2f
 
-    /** setLineColor */
-    fun r(color: Int) {
+    fun setLineColor(color: Int) {
         lineColor = color
     }
 }
@@ -64,68 +59,56 @@ abstract class AxisBase : ComponentBase() {
     internal var axisMinimum: Float? = null
     internal val limitLines = ArrayList<LimitLine>()
 
-    /** addLimitLine */
-    fun k(limitLine: LimitLine?) {
+    fun addLimitLine(limitLine: LimitLine?) {
         limitLine?.let { limitLines.add(it) }
     }
 
-    /** removeLimitLine */
-    fun G(limitLine: LimitLine) {
+    fun removeLimitLine(limitLine: LimitLine) {
         limitLines.remove(limitLine)
     }
 
-    /** setAxisLineColor */
-    fun H(color: Int) {
+    fun setAxisLineColor(color: Int) {
         axisLineColor = color
     }
 
-    /** setAxisLineWidth */
-    fun I(width: Float) {
+    fun setAxisLineWidth(width: Float) {
         axisLineWidth = width
     }
 
-    /** setLabelCount */
-    fun J(count: Int) {
+    fun setLabelCount(count: Int) {
         labelCount = count
     }
 
-    /** setAxisMaximum */
-    fun J(max: Float) {
+    fun setAxisMaximum(max: Float) {
         axisMaximum = max
     }
 
-    /** setAxisMinimum */
-    fun K(min: Float) {
+    fun setAxisMinimum(min: Float) {
         axisMinimum = min
     }
 
-    /** setDrawAxisLine */
-    fun L(enabled: Boolean) {
+    fun setDrawAxisLine(enabled: Boolean) {
         drawAxisLine = enabled
     }
 
-    /** setDrawGridLines */
-    fun M(enabled: Boolean) {
+    fun setDrawGridLines(enabled: Boolean) {
         drawGridLines = enabled
     }
 
-    /** setDrawLabels */
-    fun N(enabled: Boolean) {
+    fun setDrawLabels(enabled: Boolean) {
         drawLabels = enabled
     }
 
-    /** setDrawLimitLinesBehindData */
-    fun O(enabled: Boolean) {
+    fun setDrawLimitLinesBehindData(enabled: Boolean) {
         drawLimitLinesBehindData = enabled
     }
 
-    /** setGranularityEnabled (granularity 1) */
-    fun P(enabled: Boolean) {
+    /** Granularity 1. */
+    fun setGranularityEnabled(enabled: Boolean) {
         granularityEnabled = enabled
     }
 
-    /** setValueFormatter */
-    fun S(formatter: IAxisValueFormatter?) {
+    fun setValueFormatter(formatter: IAxisValueFormatter?) {
         valueFormatter = formatter
     }
 
@@ -146,8 +129,7 @@ class XAxis : AxisBase() {
         position = pos
     }
 
-    /** setAvoidFirstLastClipping */
-    fun W(enabled: Boolean) {
+    fun setAvoidFirstLastClipping(enabled: Boolean) {
         avoidFirstLastClipping = enabled
     }
 }
@@ -161,18 +143,15 @@ class YAxis : AxisBase() {
         yOffset = 0f
     }
 
-    /** setDrawZeroLine */
-    fun i0(enabled: Boolean) {
+    fun setDrawZeroLine(enabled: Boolean) {
         drawZeroLine = enabled
     }
 
-    /** setZeroLineColor */
-    fun j0(color: Int) {
+    fun setZeroLineColor(color: Int) {
         zeroLineColor = color
     }
 
-    /** setZeroLineWidth */
-    fun k0(width: Float) {
+    fun setZeroLineWidth(width: Float) {
         zeroLineWidth = width
     }
 }

@@ -10,13 +10,12 @@ class BarDataSet(val values: List<BarEntry>, label: String) {
     internal var colors = intArrayOf(Color.rgb(140, 234, 255))
     internal var drawValues = true
 
-    /** setColors: stack segment i takes colours[i % size]. */
-    fun Q0(vararg colors: Int) {
+    /** Stack segment i takes colours[i % size]. */
+    fun setColors(vararg colors: Int) {
         this.colors = colors
     }
 
-    /** setDrawValues */
-    fun R0(enabled: Boolean) {
+    fun setDrawValues(enabled: Boolean) {
         drawValues = enabled
     }
 }
@@ -25,8 +24,7 @@ class BarData(val dataSet: BarDataSet) {
     /** In x units. */
     internal var barWidth = 0.85f
 
-    /** setBarWidth */
-    fun u(width: Float) {
+    fun setBarWidth(width: Float) {
         barWidth = width
     }
 }

@@ -1,12 +1,12 @@
 package com.jallenia.water.bean
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field is read from the JSON key of the same name.
  */
 data class PhoneNumberModel(
-    @JsonKey("city") val city: String,
-    @JsonKey("company") val company: String,
-    @JsonKey("province") val province: String
+    @SerializedName("city") val city: String,
+    @SerializedName("company") val company: String,
+    @SerializedName("province") val province: String
 )

@@ -452,7 +452,7 @@ object CommonUtil {
 
         // 3 rows by 4 columns gives 12 drink types per page, paged horizontally.
         val mPagerGridLayoutManager = PagerGridLayoutManager(3,4,RecyclerView.HORIZONTAL)
-        mPagerGridLayoutManager.N(true)
+        mPagerGridLayoutManager.setHandlingSlidingConflictsEnabled(true)
         drinkRecycler.setLayoutManager(mPagerGridLayoutManager)
 
         //设置窗口背景色

@@ -17,9 +17,9 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import java.util.Calendar
 import kotlin.math.min
-import unnamed.LabelFormatter
 
 class HistoryItemWeekFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHistoryItemWeekBinding>(), View.OnClickListener {
     companion object {
@@ -275,7 +275,7 @@ class HistoryItemWeekFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHisto
 
     // 柱状图
     private fun drawBars(data: ArrayList<WaterListBean>) {
-        viewBinding.barChart.f(1000, 1000)
+        viewBinding.barChart.animateXY(1000, 1000)
         viewBinding.barChart.setFitBars(false)
         viewBinding.barChart.setDrawValueAboveBar(false)
 
@@ -287,26 +287,26 @@ class HistoryItemWeekFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHisto
             values.add(BarEntry(i.toFloat(), floatArrayOf(d.waterCount.toFloat(), -(d.listWaterInfo.size * unitSize).toFloat())))
         }
         val set1 = BarDataSet(values, "")
-        set1.Q0(Color.parseColor("#3AA8FF"), Color.parseColor("#50F3B7"))
+        set1.setColors(Color.parseColor("#3AA8FF"), Color.parseColor("#50F3B7"))
         val barData = BarData(set1)
-        barData.u(0.3f)
-        set1.R0(false)
+        barData.setBarWidth(0.3f)
+        set1.setDrawValues(false)
         viewBinding.barChart.setData(barData)
-        viewBinding.barChart.xAxis.J(data.size)
+        viewBinding.barChart.xAxis.setLabelCount(data.size)
         // 思考：这里是0~7，还是0~6。（按道理，从小开始）
-        viewBinding.barChart.R(0f, 7f)
+        viewBinding.barChart.setVisibleXRange(0f, 7f)
     }
 
     // 说明
     private fun setupDescription() {
         val desc = viewBinding.barChart.description
-        desc.g(false)
+        desc.setEnabled(false)
         viewBinding.barChart.description = desc
     }
 
     // 隐藏说明
     private fun hideLegend() {
-        viewBinding.barChart.legend.g(false)
+        viewBinding.barChart.legend.setEnabled(false)
     }
 
     // 底部轴
@@ -314,15 +314,15 @@ class HistoryItemWeekFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHisto
         val xAxis = viewBinding.barChart.xAxis
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
         // 轴线、网格与标签样式
-        xAxis.M(false)
-        xAxis.W(false)
-        xAxis.N(true)
-        xAxis.L(true)
-        xAxis.H(Color.parseColor("#BEC4D1"))
-        xAxis.I(0.5f)
-        xAxis.h(Color.parseColor("#9CA7BE"))
-        xAxis.i(10f)
-        xAxis.S(object :LabelFormatter{
+        xAxis.setDrawGridLines(false)
+        xAxis.setAvoidFirstLastClipping(false)
+        xAxis.setDrawLabels(true)
+        xAxis.setDrawAxisLine(true)
+        xAxis.setAxisLineColor(Color.parseColor("#BEC4D1"))
+        xAxis.setAxisLineWidth(0.5f)
+        xAxis.setTextColor(Color.parseColor("#9CA7BE"))
+        xAxis.setTextSize(10f)
+        xAxis.setValueFormatter(object :IAxisValueFormatter{
             override fun formatValue(value: Float): String? {
                 val intValue = value.toInt()
                 // Only indexes that have a record get a label; any other position shows an empty
@@ -356,39 +356,39 @@ class HistoryItemWeekFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHisto
                 }
             }
         })
-        xAxis.P(true)
+        xAxis.setGranularityEnabled(true)
     }
 
     private fun setupLeftAxis(limitValue: Float, targetValue: Float) {
-        viewBinding.barChart.axisRight.g(false)
+        viewBinding.barChart.axisRight.setEnabled(false)
         val leftAxis: YAxis = viewBinding.barChart.getAxisLeft()
-        leftAxis.i(9f)
-        leftAxis.h(Color.parseColor("#9CA7BE"))
-        leftAxis.j(2f)
+        leftAxis.setTextSize(9f)
+        leftAxis.setTextColor(Color.parseColor("#9CA7BE"))
+        leftAxis.setXOffset(2f)
         // 上下对称的纵轴范围
-        leftAxis.J(limitValue)
-        leftAxis.K(-limitValue)
-        leftAxis.M(false)
-        leftAxis.k0(0.5f)
-        leftAxis.j0(Color.parseColor("#BEC4D1"))
-        leftAxis.i0(true)
+        leftAxis.setAxisMaximum(limitValue)
+        leftAxis.setAxisMinimum(-limitValue)
+        leftAxis.setDrawGridLines(false)
+        leftAxis.setZeroLineWidth(0.5f)
+        leftAxis.setZeroLineColor(Color.parseColor("#BEC4D1"))
+        leftAxis.setDrawZeroLine(true)
         // A new LimitLine is built on every load, and the one from the previous load is passed to
         // the axis first.
         targetLine?.let {
-            leftAxis.G(it)
+            leftAxis.removeLimitLine(it)
         }
         targetLine = if (viewMode == 2){
             LimitLine(targetValue, "月平均 ${targetValue.toInt()}ml")
         } else {
             LimitLine(targetValue, "目标 ${targetValue.toInt()}ml")
         }
-        targetLine?.r(Color.parseColor("#0666FB"))
-        targetLine?.h(Color.parseColor("#0666FB"))
+        targetLine?.setLineColor(Color.parseColor("#0666FB"))
+        targetLine?.setTextColor(Color.parseColor("#0666FB"))
         // 目标线
-        leftAxis.k(targetLine)
-        leftAxis.O(true)
+        leftAxis.addLimitLine(targetLine)
+        leftAxis.setDrawLimitLinesBehindData(true)
 
-        leftAxis.S(object :LabelFormatter{
+        leftAxis.setValueFormatter(object :IAxisValueFormatter{
             override fun formatValue(value: Float): String {
                 // Values from 0 upward are ml. Negative values are converted back to counts; for
                 // example, -300 with unitSize 100 shows 3次. unitSize has always been set by the
@@ -400,6 +400,6 @@ class HistoryItemWeekFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHisto
                 }
             }
         })
-        viewBinding.barChart.axisRight.g(false)
+        viewBinding.barChart.axisRight.setEnabled(false)
     }
 }

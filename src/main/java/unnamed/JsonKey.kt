@@ -1,4 +1,0 @@
-package unnamed
-
-/** JSON 字段名 */
-annotation class JsonKey(val value: String)

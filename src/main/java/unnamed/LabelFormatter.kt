@@ -1,5 +1,0 @@
-package unnamed
-
-import com.github.mikephil.charting.formatter.IAxisValueFormatter
-
-interface LabelFormatter : IAxisValueFormatter
