@@ -5,8 +5,8 @@ import androidx.fragment.app.DialogFragment
 import com.jallenia.startover_lib.taskchain.TaskType
 
 /**
- * The task chain's registry (TaskChain registers through it as DialogListenerRegistry): what a
- * screen or dialog reports is passed to the listener registered last, as one chain runs at a time.
+ * The task chain's registry: what a screen or dialog reports is passed to the listener registered
+ * last, as one chain runs at a time.
  */
 object TaskChainManager {
     private var listener: TaskDialogListener? = null

@@ -5,10 +5,9 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicReference
 
 /**
- * Holder of the red-packet library's provider (ConfigHolder and SignViewFactory are this class).
- * Nothing registers another provider, so `instance` holds these defaults: no layout or icon
- * override (null/0, the library uses its bundled resources), the app's label as app name, and
- * hooks that do nothing.
+ * Holder of the red-packet library's provider. Nothing registers another provider, so `instance`
+ * holds these defaults: no layout or icon override (null/0, the library uses its bundled
+ * resources), the app's label as app name, and hooks that do nothing.
  */
 open class ThemeConfig {
     open fun getLayoutOverride(): Int? = null
@@ -34,6 +33,3 @@ open class ThemeConfig {
         fun getInstance(): ThemeConfig = instance.get()
     }
 }
-
-typealias ConfigHolder = ThemeConfig
-typealias SignViewFactory = ThemeConfig

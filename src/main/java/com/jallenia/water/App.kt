@@ -27,7 +27,7 @@ import com.jallenia.water.config.AppInitializer as AppConfigManager
 import com.jallenia.water.db.UserInfoRepository
 import com.jallenia.water.ui.activity.FrontActivity
 import com.jallenia.water.ui.activity.SplashActivity
-import com.jallenia.water.util.AdTimerUtil
+import com.jallenia.water.util.DrinkTypeUtils
 import com.didichuxing.doraemonkit.util.GsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -149,7 +149,7 @@ class App : Application(), ViewModelStoreOwner, StartOverConfig {
 
         //初始化自定义饮用水数据
         if (!(SpHelper.get("isAgreePolicy", false) as Boolean)) {
-            AdTimerUtil.setDrinkList(
+            DrinkTypeUtils.setDrinkList(
                 listOf(
                     DrinkTypeBean(R.drawable.ic_drink_water, "水", true, true),
                     DrinkTypeBean(R.drawable.ic_drink_milk, "牛奶", false, false),
@@ -188,11 +188,11 @@ class App : Application(), ViewModelStoreOwner, StartOverConfig {
 
             SpHelper.put(
                 "drink",
-                GsonUtils.toJson(AdTimerUtil.drinkList)
+                GsonUtils.toJson(DrinkTypeUtils.drinkList)
             )
         } else {
-            AdTimerUtil.initTimer()
-            AdTimerUtil.startTimer()
+            DrinkTypeUtils.loadDrinkTypes()
+            DrinkTypeUtils.loadAmounts()
         }
     }
 

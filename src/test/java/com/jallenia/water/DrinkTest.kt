@@ -13,7 +13,7 @@ import com.jallenia.water.db.DatabaseManager
 import com.jallenia.water.db.WaterInfo
 import com.jallenia.water.ui.fragment.MainFragment
 import com.jallenia.water.ui.main.MainActivity
-import com.jallenia.water.util.AdTimerUtil
+import com.jallenia.water.util.DrinkTypeUtils
 import com.jallenia.water.view.weight.WaveLoadingView
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
@@ -56,10 +56,10 @@ object Wf {
     fun freshStart() {
         TestSupport.startProvider()
         db { DatabaseManager.instance.getDatabase().clearAllTables() }
-        AdTimerUtil.moreDrinkTypeList.clear()
-        AdTimerUtil.drinkSelectType = 0
-        AdTimerUtil.saveSelectedValue(200)
-        AdTimerUtil.setTarget(2000)
+        DrinkTypeUtils.moreDrinkTypeList.clear()
+        DrinkTypeUtils.selectedIndex = 0
+        DrinkTypeUtils.setCurrentAmount(200)
+        DrinkTypeUtils.setTarget(2000)
     }
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
@@ -113,7 +113,7 @@ class DrinkTest {
 
     @Test
     fun drinkDialogChoosesTypeAndAmountAndSetsTheDefault() {
-        AdTimerUtil.drinkList[1].isUnlocked = true // 牛奶, unlocked earlier
+        DrinkTypeUtils.drinkList[1].isUnlocked = true // 牛奶, unlocked earlier
         val view = launch()
         view.findViewById<View>(R.id.ll_drink).performClick()
         Wf.idle()
@@ -192,13 +192,13 @@ class DrinkTest {
     @Test
     fun drinkTypesAreSortedRemovedAndAddedBack() {
         SpHelper.put("default", "水")
-        AdTimerUtil.drinkList[1].isUnlocked = true // 牛奶, unlocked earlier
+        DrinkTypeUtils.drinkList[1].isUnlocked = true // 牛奶, unlocked earlier
         val view = launch()
         view.findViewById<View>(R.id.iv_drink).performClick()
         Wf.idle()
         Wf.tapItem(Wf.dialog().findViewById(R.id.drinkListRecyclerView), 1)
         assertEquals("牛奶", view.text(R.id.tv_drink_type))
-        Wf.tapItem(Wf.dialog().findViewById(R.id.drinkListRecyclerView), AdTimerUtil.drinkList.indexOfFirst { it.type == "设置" })
+        Wf.tapItem(Wf.dialog().findViewById(R.id.drinkListRecyclerView), DrinkTypeUtils.drinkList.indexOfFirst { it.type == "设置" })
         val sort = Wf.dialog()
         val top = sort.findViewById<RecyclerView>(R.id.drinkListRecyclerView)
         val more = sort.findViewById<RecyclerView>(R.id.recyclerViewBottom)

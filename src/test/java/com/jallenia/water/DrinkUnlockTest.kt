@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jallenia.ad.SQAdManager
 import com.jallenia.water.ui.main.MainActivity
-import com.jallenia.water.util.AdTimerUtil
+import com.jallenia.water.util.DrinkTypeUtils
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,8 +37,8 @@ class DrinkUnlockTest {
         val unlock = Wf.dialog()
         Wf.click(unlock, R.id.iv_unlock)
         Wf.waitFor("the reward") { !unlock.isShowing }
-        assertTrue(AdTimerUtil.drinkList[2].isUnlocked)
-        assertEquals(2, AdTimerUtil.drinkSelectType)
+        assertTrue(DrinkTypeUtils.drinkList[2].isUnlocked)
+        assertEquals(2, DrinkTypeUtils.selectedIndex)
         assertEquals("160ml", Wf.text(drinks, R.id.tv_drink_ml)) // 200 ml of milk tea counts 0.8
         val saved = JSONArray(SpHelper.get("drink", "[]") as String).getJSONObject(2)
         assertEquals("奶茶", saved.getString("type"))

@@ -9,7 +9,7 @@ import com.jallenia.water.db.WaterDateUtils
 import com.jallenia.water.db.WaterInfo
 import com.jallenia.water.ui.fragment.MainFragment
 import com.jallenia.water.ui.main.MainActivity
-import com.jallenia.water.util.AdTimerUtil
+import com.jallenia.water.util.DrinkTypeUtils
 import com.jallenia.water.util.CommonUtil
 import com.jallenia.water.util.WaterUtils
 import java.time.Instant
@@ -74,7 +74,7 @@ class WaterRulesTest {
             assertEquals(input, !ok, dialog.isShowing)
             if (ok) assertEquals(input.toLong(), SpHelper.get("target", 0L)) else dialog.dismiss()
         }
-        assertEquals(5000, AdTimerUtil.getMaxAmount())
+        assertEquals(5000, DrinkTypeUtils.getMaxAmount())
     }
 
     @Test
@@ -141,8 +141,8 @@ class WaterRulesTest {
         val unlock = Wf.dialog()
         Wf.click(unlock, R.id.iv_unlock)
         assertFalse(unlock.isShowing)
-        assertTrue(AdTimerUtil.drinkList[2].isUnlocked)
-        assertEquals(2, AdTimerUtil.drinkSelectType)
+        assertTrue(DrinkTypeUtils.drinkList[2].isUnlocked)
+        assertEquals(2, DrinkTypeUtils.selectedIndex)
         assertNull(Wf.toast()) // no "no video" fallback: the ad path was not taken
     }
 }

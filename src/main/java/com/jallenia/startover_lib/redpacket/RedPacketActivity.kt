@@ -31,10 +31,10 @@ import java.util.Date
 import kotlin.math.max
 import kotlin.math.min
 
-import unnamed.Logger as DebugLog
-import unnamed.SignViewFactory
+import unnamed.Logger
+import unnamed.ThemeConfig
 import unnamed.TaskChainManager
-import unnamed.throttleClick as clickThrottle
+import unnamed.throttleClick
 
 /**
  * Seven-day red packet sign-in screen. finish() always reports TaskType.RED_PACKET to the task
@@ -119,7 +119,7 @@ class RedPacketActivity : StartoverBaseActivity() {
             val ms = max(1000 - current.get(Calendar.MILLISECOND), 0)
             currentDays.add(Calendar.MILLISECOND, ms)
 
-            DebugLog.log("当前倒计时：$hour:$minute:$second:$ms")
+            Logger.log("当前倒计时：$hour:$minute:$second:$ms")
 
             val deadlineCal = Calendar.getInstance().apply {
                 time = Date(rewardDeadline)
@@ -147,7 +147,7 @@ class RedPacketActivity : StartoverBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 装载布局：优先使用自定义 Layout，如果为0，使用SDK默认Layout
-        val override = SignViewFactory.getInstance().getLayoutOverride() ?: 0
+        val override = ThemeConfig.getInstance().getLayoutOverride() ?: 0
         setContentView(if (override == 0) R.layout.activity_red_packet else override)
         // 状态栏
         ImmersionBar.with(this)
@@ -231,7 +231,7 @@ class RedPacketActivity : StartoverBaseActivity() {
         }
 
         // showSignAward runs from the dialog helper's callback, not directly on the tap.
-        findViewById<View>(R.id.ll_reward_must_any)?.clickThrottle(2000L) {
+        findViewById<View>(R.id.ll_reward_must_any)?.throttleClick(2000L) {
             BaseDialogHelper.show(this, true, null, {
                 showSignAward()
             }, null, null, false)
@@ -386,7 +386,7 @@ class RedPacketActivity : StartoverBaseActivity() {
         // The day-7 background only serves to reach the root view. If it is absent, render is not
         // called.
         findViewById<View>(R.id.bg_packet_7_must_any)?.let { root ->
-            SignViewFactory.getInstance().render(root.rootView, index, isToday, signed)
+            ThemeConfig.getInstance().render(root.rootView, index, isToday, signed)
         }
     }
 

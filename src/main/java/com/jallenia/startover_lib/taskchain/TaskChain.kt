@@ -11,11 +11,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import unnamed.TaskChainManager as DialogListenerRegistry
+import unnamed.TaskChainManager
 import unnamed.DialogTaskChainListener
 import unnamed.TaskChainListener
 import unnamed.TaskDialogListener
-import unnamed.Logger as TaskLogger
+import unnamed.Logger
 
 /**
  * 任务链管理类，用于控制业务的连续执行。
@@ -55,10 +55,10 @@ object TaskChain {
             chainInfo.append("${it.name} ")
             taskQueue.offer(it)
         }
-        TaskLogger.log("TaskChain", "你的任务顺序为：$chainInfo")
+        Logger.log("TaskChain", "你的任务顺序为：$chainInfo")
 
         // 3. 注册弹窗监听器
-        DialogListenerRegistry.register(object : TaskDialogListener {
+        TaskChainManager.register(object : TaskDialogListener {
             override fun onTaskChanged(taskType: TaskType) {
                 //任务改变时，处理下一个任务
                 nextTask(activity, taskType)
@@ -106,8 +106,8 @@ object TaskChain {
     fun nextTask(activity: FragmentActivity, taskType: TaskType) {
         val task = taskQueue.peek()
         if (task != null) {
-            TaskLogger.log("TaskChain", "当前任务类型：${taskType.name},准备执行下一个任务")
-            TaskLogger.log("TaskChain", "任务池中首个任务：${task.name}")
+            Logger.log("TaskChain", "当前任务类型：${taskType.name},准备执行下一个任务")
+            Logger.log("TaskChain", "任务池中首个任务：${task.name}")
             if (task == taskType) {
                 taskQueue.poll()
                 runCurrentTask(activity)
@@ -129,7 +129,7 @@ object TaskChain {
 
         }
         if (task != null) {
-            TaskLogger.log("TaskChain", task.name)
+            Logger.log("TaskChain", task.name)
             when (task) {
                 TaskType.INTERSTITIAL_1 -> {
                     showInterstitial(activity,task)
@@ -161,7 +161,7 @@ object TaskChain {
                 }
             }
         } else {
-            TaskLogger.log("TaskChain", "任务执行完成")
+            Logger.log("TaskChain", "任务执行完成")
             // Reached once the queue is empty after a poll. Completion is delivered through the
             // main-thread scope.
             coroutineScope.launch {
@@ -179,7 +179,7 @@ object TaskChain {
         adBridge?.startInterstitial(
             activity,
             onClose =  {
-                TaskLogger.log("TaskChain", "插屏关闭：nextTask")
+                Logger.log("TaskChain", "插屏关闭：nextTask")
                 nextTask(activity,type)
             }
         )

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jallenia.ad.R
 import com.jallenia.water.bean.DrinkTypeBean
-import com.jallenia.water.util.AdTimerUtil
+import com.jallenia.water.util.DrinkTypeUtils
 
 class DrinkTypeAdapter(mList: MutableList<DrinkTypeBean>) :
     BaseQuickAdapter<DrinkTypeBean, BaseViewHolder>(R.layout.item_drink_type, mList) {
@@ -21,11 +21,11 @@ class DrinkTypeAdapter(mList: MutableList<DrinkTypeBean>) :
     }
 
     /**
-     * Returns the row at the stored selection index, so AdTimerUtil.drinkSelectType must stay
+     * Returns the row at the stored selection index, so DrinkTypeUtils.selectedIndex must stay
      * within the bounds of data.
      */
     fun getSelectedItem(): DrinkTypeBean {
-        return data[AdTimerUtil.drinkSelectType]
+        return data[DrinkTypeUtils.selectedIndex]
     }
 
     /**
@@ -34,7 +34,7 @@ class DrinkTypeAdapter(mList: MutableList<DrinkTypeBean>) :
      */
     fun updateSelection(position: Int) {
         for (item in data) {
-            AdTimerUtil.drinkSelectType = position
+            DrinkTypeUtils.selectedIndex = position
             item.isSelected = data[position] == item
             notifyItemChanged(data.indexOf(item))
         }

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jallenia.ad.R
 import com.jallenia.water.db.WaterInfo
-import com.jallenia.water.util.AdTimerUtil
+import com.jallenia.water.util.DrinkTypeUtils
 import com.jallenia.water.util.CommonUtil
 import com.didichuxing.doraemonkit.util.TimeUtils
 
@@ -16,7 +16,7 @@ class HistoryDrinkAdapter(mList: MutableList<WaterInfo>) : BaseQuickAdapter<Wate
         // The icon is looked up from the drink type name, not stored on the record.
         holder.setImageDrawable(
             R.id.img_icon,
-            AdTimerUtil.getDrinkIcon(holder.itemView.context, item.waterType)
+            DrinkTypeUtils.getDrinkIcon(holder.itemView.context, item.waterType)
         )
         holder.setText(R.id.tv_drink_name, item.waterType)
         holder.setText(com.jallenia.ad.R.id.tv_time, TimeUtils.millis2String(item.waterDate, "HH:mm"))

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jallenia.ad.R
 import com.jallenia.water.bean.DrinkTypeBean
-import com.jallenia.water.util.AdTimerUtil
+import com.jallenia.water.util.DrinkTypeUtils
 import com.jallenia.water.util.CommonUtil
 import com.jallenia.water.util.ItemTouchCallBack
 import java.util.Collections
@@ -34,7 +34,7 @@ class SortDrinkTypeAdapter(mList: MutableList<DrinkTypeBean>) :
 
     /**
      * The "设置" row is never removed. Others are deselected, moved to
-     * AdTimerUtil.moreDrinkTypeList, and both other adapters are refreshed.
+     * DrinkTypeUtils.moreDrinkTypeList, and both other adapters are refreshed.
      */
     override fun onItemSwiped(position: Int) {
         val itemData = data[position]
@@ -43,13 +43,13 @@ class SortDrinkTypeAdapter(mList: MutableList<DrinkTypeBean>) :
         drinkTypeData.apply {
             isSelected = false
         }
-        AdTimerUtil.moreDrinkTypeList.add(drinkTypeData)
+        DrinkTypeUtils.moreDrinkTypeList.add(drinkTypeData)
         data.removeAt(position)
         //通知下面的集合删除
         notifyItemRemoved(position)
         CommonUtil.drinkTypeAdapter?.notifyDataSetChanged()
         // The stored selection follows the item marked selected, the first one when none is.
-        AdTimerUtil.syncSelectedType()
+        DrinkTypeUtils.syncSelectedType()
         CommonUtil.drinkMoreAdapter?.notifyDataSetChanged()
 
     }
@@ -72,6 +72,6 @@ class SortDrinkTypeAdapter(mList: MutableList<DrinkTypeBean>) :
         notifyItemMoved(fromPosition, toPosition)
         // Repeats the move in the drink type list when CommonUtil holds one.
         CommonUtil.drinkTypeAdapter?.notifyItemMoved(fromPosition, toPosition)
-        AdTimerUtil.syncSelectedType()
+        DrinkTypeUtils.syncSelectedType()
     }
 }

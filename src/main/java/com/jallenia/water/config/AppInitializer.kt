@@ -11,7 +11,7 @@ import unnamed.AppContextHolder
 import unnamed.AppStateTracker
 import unnamed.AppVersionInfo
 import unnamed.CommonInitializer
-import unnamed.SpHelper as MMKVTools
+import unnamed.SpHelper
 import unnamed.SdkManager
 
 class AppInitializer {
@@ -28,7 +28,7 @@ class AppInitializer {
         CommonInitializer.init(app)
         AppVersionInfo.init(app)
         // false is passed as the default; the cast throws if the stored value is not a Boolean.
-        PrivacyUtil.setAgreePrivacy(MMKVTools.get("isAgreePolicy", false) as Boolean)
+        PrivacyUtil.setAgreePrivacy(SpHelper.get("isAgreePolicy", false) as Boolean)
     }
 
 

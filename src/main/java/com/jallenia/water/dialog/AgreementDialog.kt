@@ -16,7 +16,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 
 import com.jallenia.base.view.activity.WebViewActivity
-import com.jallenia.startover_lib.StartOverManager as StartoverManager
+import com.jallenia.startover_lib.StartOverManager
 import com.jallenia.water.R
 import com.jallenia.water.util.PrivacyUtil
 import com.jallenia.water.view.weight.SmoothCheckBox
@@ -31,8 +31,8 @@ import kotlinx.coroutines.withContext
 
 import unnamed.AppUrls
 import unnamed.AppVersionInfo
-import unnamed.SpHelper as LocalStorage
-import unnamed.throttleClick as click
+import unnamed.SpHelper
+import unnamed.throttleClick
 
 /**
  * Chooses one of two agreement layouts in bindContent; agreeing saves the flag, fires the grant
@@ -66,7 +66,7 @@ class AgreementDialog: QQClearDialog {
         scope.launch(Dispatchers.IO) {
             var flag = true
             while (flag) {
-                val string = StartoverManager.getUserLabel()
+                val string = StartOverManager.getUserLabel()
                 if(TextUtils.isEmpty(string)) {
                     // Once the dialog is no longer shown, the loop exits after this delay.
                     flag = isShown()
@@ -139,9 +139,9 @@ class AgreementDialog: QQClearDialog {
 
         // The agreement is saved before the callback runs. Clearing the callback makes it fire at
         // most once.
-        mButList.click {
+        mButList.throttleClick {
             if(cbAgee.isChecked) {
-                LocalStorage.put("isAgreePolicy", true)
+                SpHelper.put("isAgreePolicy", true)
                 PrivacyUtil.setAgreePrivacy(true)
                 grantedCallback?.invoke()
                 grantedCallback = null
@@ -171,7 +171,7 @@ class AgreementDialog: QQClearDialog {
         scope.launch(Dispatchers.IO) {
             var flag = true
             while (flag) {
-                val string = StartoverManager.getUserLabel()
+                val string = StartOverManager.getUserLabel()
                 if(TextUtils.isEmpty(string)) {
                     flag = isShown()
                     delay(1000)
@@ -221,7 +221,7 @@ class AgreementDialog: QQClearDialog {
         cbAgee.setOnCheckedChangeListener(object : SmoothCheckBox.OnCheckedChangeListener {
             // The grant path for this layout runs when the checkbox reports its check finished.
             override fun onCheckFinished() {
-                LocalStorage.put("isAgreePolicy", true)
+                SpHelper.put("isAgreePolicy", true)
                 PrivacyUtil.setAgreePrivacy(true)
                 grantedCallback?.invoke()
                 grantedCallback = null
@@ -232,7 +232,7 @@ class AgreementDialog: QQClearDialog {
             }
         })
 
-        mButList.click {
+        mButList.throttleClick {
             // The button only toggles the box; saving and closing happen in onCheckFinished.
             cbAgee.setChecked(!cbAgee.isChecked, true)
         }
@@ -262,7 +262,7 @@ class AgreementDialog: QQClearDialog {
 
         // Only this switch-and-channel combination gets the ll_two layout; every other case uses
         // ll_one.
-        if(StartoverManager.isSwitchOn() && AppVersionInfo.getChannelValue() == "003") {
+        if(StartOverManager.isSwitchOn() && AppVersionInfo.getChannelValue() == "003") {
             if(llOneView.visibility != View.GONE) {
                 llOneView.visibility = View.GONE
             }

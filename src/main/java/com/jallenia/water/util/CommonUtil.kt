@@ -36,8 +36,8 @@ import java.util.Date
 import unnamed.AdHelper
 import unnamed.AppVersionInfo
 import unnamed.SpHelper
-import unnamed.throttleClick as onSingleClick
-import com.jallenia.water.util.AdTimerUtil as DrinkTypeUtils
+import unnamed.throttleClick
+import com.jallenia.water.util.DrinkTypeUtils
 
 object CommonUtil {
 
@@ -349,8 +349,8 @@ object CommonUtil {
         val default = SpHelper.get("default", "null")
         selectBox.isChecked = default != "null"
 
-        contentView.findViewById<TextView>(R.id.tv_default).onSingleClick { selectBox.isChecked = !selectBox.isChecked }
-        contentView.findViewById<ImageView>(R.id.iv_dismiss).onSingleClick {
+        contentView.findViewById<TextView>(R.id.tv_default).throttleClick { selectBox.isChecked = !selectBox.isChecked }
+        contentView.findViewById<ImageView>(R.id.iv_dismiss).throttleClick {
             dialog.dismiss()
         }
 
@@ -364,39 +364,39 @@ object CommonUtil {
             // already stored.
             selectBox.visibility = View.GONE
 
-            contentView.findViewById<ImageView>(R.id.iv_delete).onSingleClick {
+            contentView.findViewById<ImageView>(R.id.iv_delete).throttleClick {
                 // Only deletion passes true as the last argument to changeDrink.
-                fragment.getWater(position,amountRuler.selectorValue.toInt(), DrinkTypeUtils.drinkList[DrinkTypeUtils.drinkSelectType].type,true)
+                fragment.changeDrink(position,amountRuler.selectorValue.toInt(), DrinkTypeUtils.drinkList[DrinkTypeUtils.selectedIndex].type,true)
                 fragment.updateDrinkDisplay()
                 fragment.reloadStatus()
                 dialog.dismiss()
             }
 
-            contentView.findViewById<TextView>(R.id.tv_drink).onSingleClick {
+            contentView.findViewById<TextView>(R.id.tv_drink).throttleClick {
                 if (selectBox.isChecked){
-                    SpHelper.put("default",DrinkTypeUtils.drinkList[DrinkTypeUtils.drinkSelectType].type)
+                    SpHelper.put("default",DrinkTypeUtils.drinkList[DrinkTypeUtils.selectedIndex].type)
                 }else{
                     SpHelper.put("default","null")
                 }
-                DrinkTypeUtils.saveSelectedValue(amountRuler.selectorValue.toInt())
+                DrinkTypeUtils.setCurrentAmount(amountRuler.selectorValue.toInt())
                 fragment.updateDrinkDisplay()
                 fragment.reloadStatus()
-                fragment.getWater(position,amountRuler.selectorValue.toInt(), DrinkTypeUtils.drinkList[DrinkTypeUtils.drinkSelectType].type)
+                fragment.changeDrink(position,amountRuler.selectorValue.toInt(), DrinkTypeUtils.drinkList[DrinkTypeUtils.selectedIndex].type)
                 dialog.dismiss()
             }
 
         } else {
             contentView.findViewById<ImageView>(R.id.iv_delete).setVisibility(View.GONE)
-            contentView.findViewById<TextView>(R.id.tv_drink).onSingleClick {
+            contentView.findViewById<TextView>(R.id.tv_drink).throttleClick {
                 if (selectBox.isChecked){
-                    SpHelper.put("default",DrinkTypeUtils.drinkList[DrinkTypeUtils.drinkSelectType].type)
+                    SpHelper.put("default",DrinkTypeUtils.drinkList[DrinkTypeUtils.selectedIndex].type)
                     // Only the add path stores the ruler amount as "defaultTarget" along with the
                     // default type.
                     SpHelper.put("defaultTarget",amountRuler.selectorValue.toInt())
                 }else{
                     SpHelper.put("default","null")
                 }
-                DrinkTypeUtils.saveSelectedValue(amountRuler.selectorValue.toInt())
+                DrinkTypeUtils.setCurrentAmount(amountRuler.selectorValue.toInt())
                 fragment.updateDrinkDisplay()
                 fragment.reloadStatus()
                 // This check runs after the preference writes above. When the fragment reports a
@@ -404,14 +404,14 @@ object CommonUtil {
                 if(!fragment.isDefaultSet()){
                     fragment.addDrinkAndUpdate(
                         amount = amountRuler.selectorValue.toInt(),
-                        type = DrinkTypeUtils.drinkList[DrinkTypeUtils.drinkSelectType].type
+                        type = DrinkTypeUtils.drinkList[DrinkTypeUtils.selectedIndex].type
                     )
                 }
                 dialog.dismiss()
             }
         }
 
-        contentView.findViewById<TextView>(R.id.tv_to_100).onSingleClick {
+        contentView.findViewById<TextView>(R.id.tv_to_100).throttleClick {
             // Each preset moves the ruler to its amount and updates both labels by hand. A cleared
             // adapter gives a null type, which calculateMl treats with the 0.88 ratio.
             amountRuler.setRange(100f,0f,1000f,10f)
@@ -419,19 +419,19 @@ object CommonUtil {
             tv_drink_ml.text =  calculateMl(amountRuler.selectorValue.toInt(),drinkTypeAdapter?.getSelectedItem()?.type) .toString()+"ml"
         }
 
-        contentView.findViewById<TextView>(R.id.tv_to_200).onSingleClick {
+        contentView.findViewById<TextView>(R.id.tv_to_200).throttleClick {
             amountRuler.setRange(200f,0f,1000f,10f)
             tv_ml.text = "200ml"
             tv_drink_ml.text =  calculateMl(amountRuler.selectorValue.toInt(),drinkTypeAdapter?.getSelectedItem()?.type) .toString()+"ml"
         }
 
-        contentView.findViewById<TextView>(R.id.tv_to_250).onSingleClick {
+        contentView.findViewById<TextView>(R.id.tv_to_250).throttleClick {
             amountRuler.setRange(250f,0f,1000f,10f)
             tv_ml.text = "250ml"
             tv_drink_ml.text =  calculateMl(amountRuler.selectorValue.toInt(),drinkTypeAdapter?.getSelectedItem()?.type).toString()+"ml"
         }
 
-        contentView.findViewById<TextView>(R.id.tv_to_300).onSingleClick {
+        contentView.findViewById<TextView>(R.id.tv_to_300).throttleClick {
             tv_ml.text = "300ml"
             amountRuler.setRange(300f,0f,1000f,10f)
             tv_drink_ml.text =  calculateMl(amountRuler.selectorValue.toInt(),drinkTypeAdapter?.getSelectedItem()?.type) .toString()+"ml"
@@ -473,7 +473,7 @@ object CommonUtil {
         // ruler value is saved on every dismissal, including the close button.
         dialog.setOnDismissListener {
             drinkTypeAdapter = null
-            DrinkTypeUtils.saveSelectedValue(amountRuler.selectorValue.toInt())
+            DrinkTypeUtils.setCurrentAmount(amountRuler.selectorValue.toInt())
         }
         //窗口属性
         val dialogWindow = dialog.window
@@ -596,11 +596,11 @@ object CommonUtil {
         contentView.findViewById<ImageView>(R.id.drink_icon)
             .setImageResource(drinkIcon)
 
-        contentView.findViewById<ImageView>(R.id.iv_dismiss).onSingleClick {
+        contentView.findViewById<ImageView>(R.id.iv_dismiss).throttleClick {
             dialog.dismiss()
         }
 
-        contentView.findViewById<ImageView>(R.id.iv_unlock).onSingleClick {
+        contentView.findViewById<ImageView>(R.id.iv_unlock).throttleClick {
             // This compares AppVersionInfo.getChannelValue(), not getRealChannel(), and channel "004"
             // gets the unlock without a video.
             if (AppVersionInfo.getChannelValue() == "004") {
@@ -654,11 +654,11 @@ object CommonUtil {
         val dialog = Dialog(context)
         val setDailyTargetView = LayoutInflater.from(context).inflate(R.layout.dialog_set_target, null)
 
-        setDailyTargetView.findViewById<ImageView>(R.id.iv_dismiss).onSingleClick {
+        setDailyTargetView.findViewById<ImageView>(R.id.iv_dismiss).throttleClick {
             dialog.dismiss()
         }
 
-        setDailyTargetView.findViewById<TextView>(R.id.tv_set).onSingleClick {
+        setDailyTargetView.findViewById<TextView>(R.id.tv_set).throttleClick {
             val editText = setDailyTargetView.findViewById<EditText>(R.id.targetInput)
             val targetValue = editText.text.toString()
             // Only whole numbers from 1 to 5000 pass. "1.5" fails the "." check, and "-5" and "0"
@@ -705,7 +705,7 @@ object CommonUtil {
         val sortDrinkView = LayoutInflater.from(context).inflate(R.layout.dialog_sort_drink, null)
 
         val recyclerViewTop = sortDrinkView.findViewById<RecyclerView>(R.id.drinkListRecyclerView)
-        sortDrinkView.findViewById<ImageView>(R.id.iv_dismiss).onSingleClick {
+        sortDrinkView.findViewById<ImageView>(R.id.iv_dismiss).throttleClick {
             dialog.dismiss()
         }
         val sortDrinkTypeAdapter = SortDrinkTypeAdapter(DrinkTypeUtils.drinkList)
@@ -722,7 +722,7 @@ object CommonUtil {
 
 
         val recyclerViewBottom = sortDrinkView.findViewById<RecyclerView>(R.id.recyclerViewBottom)
-        sortDrinkView.findViewById<ImageView>(R.id.iv_dismiss).onSingleClick {
+        sortDrinkView.findViewById<ImageView>(R.id.iv_dismiss).throttleClick {
             dialog.dismiss()
         }
 

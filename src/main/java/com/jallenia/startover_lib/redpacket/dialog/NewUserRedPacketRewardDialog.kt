@@ -12,7 +12,7 @@ import com.jallenia.startover_lib.redpacket.TimeUtil
 import com.jallenia.startover_lib.repository.bean.RewardHistoryModel
 import com.jallenia.startover_lib.taskchain.TaskType
 import com.jallenia.water.dialog.QQClearDialog
-import unnamed.ConfigHolder
+import unnamed.ThemeConfig
 import unnamed.TaskChainManager
 
 /**
@@ -30,8 +30,8 @@ class NewUserRedPacketRewardDialog : QQClearDialog {
     private var adBridge : SQAdBridge?= null
     constructor(fragmentManager: FragmentManager,adBridge: SQAdBridge) : super(
         // a configured layout id replaces the default layout
-        if ((ConfigHolder.getInstance().newUserRedPacketRewardLayoutId() ?: 0) == 0) R.layout.dialog_new_user_red_packet_reward_layout
-        else ConfigHolder.getInstance().newUserRedPacketRewardLayoutId()!!,
+        if ((ThemeConfig.getInstance().newUserRedPacketRewardLayoutId() ?: 0) == 0) R.layout.dialog_new_user_red_packet_reward_layout
+        else ThemeConfig.getInstance().newUserRedPacketRewardLayoutId()!!,
     ) {
         this.adBridge = adBridge
     }

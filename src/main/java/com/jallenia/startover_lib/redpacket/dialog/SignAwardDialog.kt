@@ -9,7 +9,7 @@ import com.jallenia.startover_lib.base.StartoverBaseActivity
 import com.jallenia.startover_lib.redpacket.RedPacketManager
 import com.jallenia.water.dialog.QQClearDialog
 import unnamed.throttleClick
-import unnamed.ConfigHolder
+import unnamed.ThemeConfig
 
 /**
  * 签到 - 红包类型对话框
@@ -40,8 +40,8 @@ class SignAwardDialog : QQClearDialog {
         openRedCallback : () -> Unit
     ) : super(
         // a configured layout id replaces the default layout
-        if ((ConfigHolder.getInstance().signAwardLayoutId() ?: 0) == 0) R.layout.dialog_sign_award_layout
-        else ConfigHolder.getInstance().signAwardLayoutId()!!,
+        if ((ThemeConfig.getInstance().signAwardLayoutId() ?: 0) == 0) R.layout.dialog_sign_award_layout
+        else ThemeConfig.getInstance().signAwardLayoutId()!!,
     ) {
         this.currentTotalMoney = currentTotalMoney
         this.awardSize = awardSize

@@ -10,7 +10,7 @@ import com.jallenia.startover_lib.base.StartoverBaseActivity
 import com.jallenia.startover_lib.redpacket.RedPacketManager
 import com.jallenia.water.dialog.QQClearDialog
 import unnamed.throttleClick
-import unnamed.ConfigHolder
+import unnamed.ThemeConfig
 
 /**
  * 提现对话框
@@ -33,8 +33,8 @@ class WithdrawalDialog : QQClearDialog {
         openRedCallback : () -> Unit
     ) : super(
         // a configured layout id replaces the default layout
-        if ((ConfigHolder.getInstance().withdrawalLayoutId() ?: 0) == 0) R.layout.dialog_withdrawal_layout
-        else ConfigHolder.getInstance().withdrawalLayoutId()!!,
+        if ((ThemeConfig.getInstance().withdrawalLayoutId() ?: 0) == 0) R.layout.dialog_withdrawal_layout
+        else ThemeConfig.getInstance().withdrawalLayoutId()!!,
     ) {
         this.openRedCallback = openRedCallback
         this.activity = activity

@@ -9,7 +9,7 @@ import com.jallenia.base.base.BaseViewModel
 import com.jallenia.water.databinding.ActivityAboutUsBinding
 import unnamed.AppVersionInfo
 import unnamed.ToastHelper
-import unnamed.throttleClick as click
+import unnamed.throttleClick
 
 class AboutUsActivity : BaseActivity<BaseViewModel<*>, ActivityAboutUsBinding>() {
     override fun initView() {
@@ -24,7 +24,7 @@ class AboutUsActivity : BaseActivity<BaseViewModel<*>, ActivityAboutUsBinding>()
         // Version name and channel joined by a dash. Version 1.0.3 on channel abc gives
         // "v1.0.3-abc".
         mDataBinding.appVersion.text = "v${AppVersionInfo.getVersionNameValue()}-${AppVersionInfo.getChannelValue()}"
-        mDataBinding.llQq.click {
+        mDataBinding.llQq.throttleClick {
             var data = resources.getString(2132672835)
             copyText(this, data)
             // The toast shows even when copyText found no clipboard.

@@ -8,7 +8,7 @@ import com.jallenia.base.base.BaseActivity
 import com.jallenia.base.base.BaseViewModel
 import com.jallenia.water.databinding.ActivityFeedbackBinding
 import com.didichuxing.doraemonkit.util.ToastUtils
-import unnamed.throttleClick as click
+import unnamed.throttleClick
 
 class FeedBackActivity : BaseActivity<BaseViewModel<*>, ActivityFeedbackBinding>() {
     private lateinit var et: EditText
@@ -30,15 +30,15 @@ class FeedBackActivity : BaseActivity<BaseViewModel<*>, ActivityFeedbackBinding>
         mDataBinding.titleText.text = "意见反馈"
 
         // 提交反馈
-        rl_submit.click(200) {
+        rl_submit.throttleClick(200) {
             // Both fields must be non-empty. Each failed check shows its own toast and stops.
             if (et.text.toString().isEmpty()) {
                 sendToast("还没有填写哦")
-                return@click
+                return@throttleClick
             }
             if (et_wechat.text.toString().isEmpty()) {
                 sendToast("还没有填写微信号哦")
-                return@click
+                return@throttleClick
             }
             // Whitespace-only input passes, since only emptiness is checked.
             validateAndSubmit(et.text.toString(), et_wechat.text.toString())

@@ -10,7 +10,7 @@ import com.jallenia.water.R
 import com.jallenia.water.databinding.ActivityPowerSplashBinding
 import com.jallenia.water.dialog.AgreementDialog
 import com.jallenia.water.ui.main.MainActivity
-import unnamed.SpHelper as PreferenceStore
+import unnamed.SpHelper
 import unnamed.SplashContract
 
 /**
@@ -60,7 +60,7 @@ class SplashActivity : BaseActivity<BaseViewModel<*>, ActivityPowerSplashBinding
     override fun onSplashCheck() {
         // Until the policy is agreed, the splash flow does not start here. Agreeing only notifies
         // StartOverManager.
-        val isAgree = PreferenceStore.get("isAgreePolicy", false) as Boolean
+        val isAgree = SpHelper.get("isAgreePolicy", false) as Boolean
         if (!isAgree) {
             AgreementDialog(this).apply {
                 setOnGranted {

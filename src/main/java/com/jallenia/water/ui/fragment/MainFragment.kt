@@ -9,7 +9,7 @@ import com.jallenia.water.adapter.HistoryDrinkAdapter
 import com.jallenia.water.databinding.FragmentMainBinding
 import com.jallenia.water.db.WaterDateUtils
 import com.jallenia.water.db.WaterInfo
-import com.jallenia.water.util.AdTimerUtil
+import com.jallenia.water.util.DrinkTypeUtils
 import com.jallenia.water.util.CommonUtil
 import com.didichuxing.doraemonkit.util.ToastUtils
 import java.math.BigDecimal
@@ -18,8 +18,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.CollectionUtil
 import unnamed.RandomUtil
-import unnamed.SpHelper as SpUtil
-import unnamed.throttleClick as clickDebounced
+import unnamed.SpHelper
+import unnamed.throttleClick
 
 /**
  * 主页面
@@ -65,10 +65,10 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
     /**
      * 修改或删除一条饮水记录
      */
-    fun getWater(indexPos: Int, water: Int, type: String, isDelete: Boolean = false) {
+    fun changeDrink(indexPos: Int, water: Int, type: String, isDelete: Boolean = false) {
         // Target is read fresh on each call, with 2000 ml when unset. The cast fails if the stored
         // value is not a Long.
-        dailyTarget = SpUtil.get("target", 2000L) as Long
+        dailyTarget = SpHelper.get("target", 2000L) as Long
         loadHistory()
         if (isDelete) {
             //获得要删除的饮品的id
@@ -90,7 +90,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
         WaterDateUtils.saveWaterDb(
             WaterInfo(
                 history[indexPos].id,
-                AdTimerUtil.getMaxAmount(),
+                DrinkTypeUtils.getMaxAmount(),
                 water, type,
                 CommonUtil.calculateMl(water, type),
                 System.currentTimeMillis()
@@ -100,7 +100,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
             val oldWater = history[indexPos].water
             val oldMl = history[indexPos].waterTypeQuantity
             history[indexPos].apply {
-                reachWaterMax = AdTimerUtil.getMaxAmount()
+                reachWaterMax = DrinkTypeUtils.getMaxAmount()
                 this.water = water
                 this.waterType = type
                 this.waterTypeQuantity = CommonUtil.calculateMl(water, type)
@@ -146,7 +146,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
         }
         mDataBinding.tvTotalDrink.text = totalMl.toInt().toString() + "ml"
         //更新今日饮水
-        mDataBinding.tvDrinkAmount.text = AdTimerUtil.getCurrentAmount().toString() + "ml"
+        mDataBinding.tvDrinkAmount.text = DrinkTypeUtils.getCurrentAmount().toString() + "ml"
         //更新波浪视图
         updateWaveProgress()
     }
@@ -180,7 +180,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
      */
     @SuppressLint("SetTextI18n")
     private fun updateWaveProgress() {
-        dailyTarget = SpUtil.get("target", 2000L) as Long
+        dailyTarget = SpHelper.get("target", 2000L) as Long
         // Progress is totalMl / target as a percentage. The quotient keeps the dividend's scale
         // and is then rounded to 2 places. With 500.1 ml and a 2000 ml target: 0.25005 → 0.25 →
         // 25. A stored target of 0 makes the division throw ArithmeticException.
@@ -199,10 +199,10 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
             ToastUtils.showShort("请选择正确的饮品类型~")
             return
         }
-        dailyTarget = SpUtil.get("target", 2000L) as Long
+        dailyTarget = SpHelper.get("target", 2000L) as Long
         WaterDateUtils.saveWaterDb(
             WaterInfo(
-                reachWaterMax = AdTimerUtil.getMaxAmount(),
+                reachWaterMax = DrinkTypeUtils.getMaxAmount(),
                 water = amount,
                 waterType = type,
                 waterTypeQuantity = CommonUtil.calculateMl(amount, type),
@@ -226,7 +226,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
             history.add(
                 0,
                 WaterInfo(
-                    reachWaterMax = AdTimerUtil.getMaxAmount(),
+                    reachWaterMax = DrinkTypeUtils.getMaxAmount(),
                     water = amount,
                     waterType = type,
                     waterTypeQuantity = CommonUtil.calculateMl(amount, type),
@@ -260,9 +260,9 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
     @SuppressLint("SetTextI18n")
     fun updateDrinkDisplay() {
         val currentDrinkType =
-            AdTimerUtil.drinkList[AdTimerUtil.drinkSelectType]
+            DrinkTypeUtils.drinkList[DrinkTypeUtils.selectedIndex]
         //设置今日饮水为默认的ml
-        mDataBinding.tvDrinkAmount.text = AdTimerUtil.getCurrentAmount().toString() + "ml"
+        mDataBinding.tvDrinkAmount.text = DrinkTypeUtils.getCurrentAmount().toString() + "ml"
         mDataBinding.ivDrink.setImageResource(currentDrinkType.icon)
         mDataBinding.tvDrinkType.text = currentDrinkType.type
         refreshTotals()
@@ -274,7 +274,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
     @SuppressLint("SetTextI18n")
     fun updateTargetText() {
         mDataBinding.tvTarget.text =
-            AdTimerUtil.getMaxAmount().toString() + "ml"
+            DrinkTypeUtils.getMaxAmount().toString() + "ml"
     }
 
     /**
@@ -294,7 +294,7 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
             } else {
                 mDataBinding.layoutSelectedDrink.visibility = View.VISIBLE
                 mDataBinding.ivDrink.visibility = View.VISIBLE
-                mDataBinding.ivDrink.clickDebounced {
+                mDataBinding.ivDrink.throttleClick {
                     CommonUtil.showSelectDrinkTypeDialog(
                         requireContext(),
                         this@MainFragment,
@@ -309,22 +309,22 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
     }
 
     /** Whether a default drink is stored; reloadStatus reads it after its delay. */
-    fun isDefaultSet(): Boolean = SpUtil.get("default", "null") != "null"
+    fun isDefaultSet(): Boolean = SpHelper.get("default", "null") != "null"
 
     override fun initView() {
         reloadStatus()
         updateDrinkDisplay()
         loadHistory()
-        dailyTarget = SpUtil.get("target", 2000L) as Long
+        dailyTarget = SpHelper.get("target", 2000L) as Long
         // Stored as an Int, unlike "target", which is read as a Long. Each cast must match the
         // stored type.
-        val dailyDis = SpUtil.get("defaultTarget", 200) as Int
+        val dailyDis = SpHelper.get("defaultTarget", 200) as Int
         // Overwrites the amount text that updateDrinkDisplay set just above.
         mDataBinding.tvDrinkAmount.text = "$dailyDis" + "ml"
 
         mDataBinding.tvTarget.text = dailyTarget.toString() + "ml"
 
-        mDataBinding.tvTarget.clickDebounced {
+        mDataBinding.tvTarget.throttleClick {
             CommonUtil.showSetDailyTargetDialog(requireContext(), this) {
                 // updateWaveProgress reads the target again, so progress reflects the newly set
                 // value.
@@ -332,13 +332,13 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
             }
         }
 
-        mDataBinding.llDrink.clickDebounced {
+        mDataBinding.llDrink.throttleClick {
             // The visibility set by reloadStatus acts as the "default chosen" flag. Until it
             // becomes visible, tapping opens the drink selection dialog instead of saving.
             if (mDataBinding.layoutSelectedDrink.visibility == View.VISIBLE) {
-                val amount = AdTimerUtil.getCurrentAmount()
+                val amount = DrinkTypeUtils.getCurrentAmount()
                 val type =
-                    AdTimerUtil.drinkList[AdTimerUtil.drinkSelectType].type
+                    DrinkTypeUtils.drinkList[DrinkTypeUtils.selectedIndex].type
                 addDrinkAndUpdate(amount, type)
             } else {
                 CommonUtil.showSelectDrinkTypeDialog(

@@ -12,7 +12,7 @@ import com.jallenia.water.ui.activity.AboutUsActivity
 import com.jallenia.water.ui.activity.FeedBackActivity
 import unnamed.AppUrls
 import unnamed.AppVersionInfo
-import unnamed.throttleClick as viewClick
+import unnamed.throttleClick
 
 class UserFragment : BaseLazyFragment<BaseViewModel<*>, FragmentUserBinding>() {
 
@@ -30,12 +30,12 @@ class UserFragment : BaseLazyFragment<BaseViewModel<*>, FragmentUserBinding>() {
         mDataBinding.includeTitle.findViewById<TextView>(com.jallenia.ad.R.id.tv_title).text = "我的"
 
         var aboutUsLayout = mDataBinding.llUserAbout
-        aboutUsLayout.viewClick {
+        aboutUsLayout.throttleClick {
             startActivity(Intent(requireContext(), AboutUsActivity::class.java))
         }
 
         var privacyLayout = mDataBinding.llUserPrivate
-        privacyLayout.viewClick {
+        privacyLayout.throttleClick {
             // WebViewActivity gets the page address from the "url" extra. The privacy and license
             // entries differ only in which AppUrls value they pass.
             var intent = Intent(requireContext(), WebViewActivity::class.java).apply {
@@ -45,7 +45,7 @@ class UserFragment : BaseLazyFragment<BaseViewModel<*>, FragmentUserBinding>() {
         }
 
         var licenseLayout = mDataBinding.llUserLicense
-        licenseLayout.viewClick {
+        licenseLayout.throttleClick {
             var intent = Intent(requireContext(), WebViewActivity::class.java).apply {
                 putExtra("url", AppUrls.getLicenseUrl())
             }
@@ -53,7 +53,7 @@ class UserFragment : BaseLazyFragment<BaseViewModel<*>, FragmentUserBinding>() {
         }
 
         var feedbackLayout = mDataBinding.llUserFeedback
-        feedbackLayout.viewClick {
+        feedbackLayout.throttleClick {
             startActivity(Intent(requireContext(), FeedBackActivity::class.java))
         }
     }

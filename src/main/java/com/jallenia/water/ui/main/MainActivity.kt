@@ -19,14 +19,14 @@ import com.jallenia.water.dialog.AgreementDialog
 import com.jallenia.water.ui.fragment.HistoryFragment
 import com.jallenia.water.ui.fragment.MainFragment
 import com.jallenia.water.ui.fragment.UserFragment
-import com.jallenia.water.util.AdTimerUtil
+import com.jallenia.water.util.DrinkTypeUtils
 import com.google.android.material.navigation.NavigationBarView
 import java.util.Date
 import unnamed.ActivityUtil
 import unnamed.AppVersionInfo
 import unnamed.DialogTaskChainListener
 import unnamed.RedPacketConfig
-import unnamed.SpHelper as SpUtil
+import unnamed.SpHelper
 
 class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedPacketConfig,
     DialogTaskChainListener {
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
      */
     private fun startTaskChain() {
         val shouldShowRedPacket = RedPacketHelper.shouldShowRedPacket()
-        val policyAccepted = SpUtil.get("isAgreePolicy", false) as Boolean
+        val policyAccepted = SpHelper.get("isAgreePolicy", false) as Boolean
 
         // Examples of the task order. Red packet due and policy not accepted: INTERSTITIAL_1,
         // RED_PACKET, INTERSTITIAL_2, PRIVACY. No red packet and policy not accepted:
@@ -171,11 +171,11 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
     }
 
     private fun showAgreementDialog(onConfirmed: () -> Unit) {
-        // The stored "target" value goes to AdTimerUtil each time, or 2000 if none is stored.
-        AdTimerUtil.setTarget(
-            (SpUtil.get("target", 2000L) as Long).toInt()
+        // The stored "target" value goes to DrinkTypeUtils each time, or 2000 if none is stored.
+        DrinkTypeUtils.setTarget(
+            (SpHelper.get("target", 2000L) as Long).toInt()
         )
-        val isAgree = SpUtil.get("isAgreePolicy", false) as Boolean
+        val isAgree = SpHelper.get("isAgreePolicy", false) as Boolean
         // If the policy is already accepted, no dialog is shown and onConfirmed is not called.
         if (isAgree.not()) {
             if (AppVersionInfo.getChannelValue() == "004") {
@@ -212,7 +212,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
     /** 切换 Tab 时请求对应页面插屏广告（首次到达才请求） */
     private fun showPageAd(pageIndex: Int) {
         currentPageIndex = pageIndex
-        val isAgree = SpUtil.get("isAgreePolicy", false) as Boolean
+        val isAgree = SpHelper.get("isAgreePolicy", false) as Boolean
         // Nothing is recorded before the policy is accepted, so the first visit after acceptance
         // still requests an ad.
         if (isAgree.not()) return

@@ -8,12 +8,12 @@ import com.jallenia.water.bean.DrinkTypeBean
 import unnamed.SpHelper
 
 /**
- * 饮品状态：饮品列表、“更多”列表、选中项、每日目标与当前饮水量（CommonUtil 中称 DrinkTypeUtils）
+ * * 饮品状态：饮品列表、“更多”列表、选中项、每日目标与当前饮水量
  */
-object AdTimerUtil {
+object DrinkTypeUtils {
     val drinkList: MutableList<DrinkTypeBean> = ArrayList()
     val moreDrinkTypeList: MutableList<DrinkTypeBean> = ArrayList()
-    var drinkSelectType = 0
+    var selectedIndex = 0
     private var maxAmount = 2000
     private var currentAmount = 200
 
@@ -30,7 +30,7 @@ object AdTimerUtil {
 
     fun getCurrentAmount(): Int = currentAmount
 
-    fun saveSelectedValue(ml: Int) {
+    fun setCurrentAmount(ml: Int) {
         currentAmount = ml
     }
 
@@ -38,14 +38,14 @@ object AdTimerUtil {
      * 选中并标记该饮品，随列表一起保存在 "drink"
      */
     fun selectDrink(position: Int) {
-        drinkSelectType = position
+        selectedIndex = position
         drinkList.forEachIndexed { index, item -> item.isSelected = index == position }
         saveDrinkList()
     }
 
     /** The selection follows the item marked selected, the first one when none is. */
     fun syncSelectedType() {
-        drinkSelectType = drinkList.indexOfFirst { it.isSelected }.coerceAtLeast(0)
+        selectedIndex = drinkList.indexOfFirst { it.isSelected }.coerceAtLeast(0)
     }
 
     fun saveDrinkList() {
@@ -60,7 +60,7 @@ object AdTimerUtil {
     /**
      * 读取保存的饮品列表 "drink" 与 “更多”列表 "drinkMore"，选中项取列表中标记选中的一项
      */
-    fun initTimer() {
+    fun loadDrinkTypes() {
         val type = GsonUtils.getListType(DrinkTypeBean::class.java)
         setDrinkList(GsonUtils.fromJson<List<DrinkTypeBean>>(SpHelper.get("drink", "[]") as String, type))
         moreDrinkTypeList.clear()
@@ -71,7 +71,7 @@ object AdTimerUtil {
     /**
      * 读取保存的每日目标 "target" 与默认饮水量 "defaultTarget"
      */
-    fun startTimer() {
+    fun loadAmounts() {
         maxAmount = (SpHelper.get("target", 2000L) as Long).toInt()
         currentAmount = SpHelper.get("defaultTarget", 200) as Int
     }
