@@ -7,6 +7,6 @@ import androidx.fragment.app.DialogFragment
  * A TaskChainListener that also hears how the red packet dialog of the chain was left.
  */
 interface DialogTaskChainListener : TaskChainListener {
-    fun onDialogShown(viewLayout: View, dialogFragment: DialogFragment)
-    fun onDialogSkipped()
+    fun showRedPacketOnDialog(viewLayout: View, dialogFragment: DialogFragment)
+    fun refreshRedPacket()
 }

@@ -8,5 +8,5 @@ object RewardUtils {
      * Parses a reward-history date text, "yyyy-MM-dd HH:mm:ss" as TimeUtil.currentDateText()
      * writes it.
      */
-    fun format(text: String): Date = TimeUtils.string2Date(text)
+    fun parseDate(text: String): Date = TimeUtils.string2Date(text)
 }

@@ -97,8 +97,7 @@ object SQAdManager {
         // is still saved and a report plan is still requested.
         if (adConfig.isCompliant && !adConfig.compliantAdInit) {
             // Don't initialize the ad SDK
-            val oaid = adConfig.oaid
-            onOAIDReady(oaid)
+            onOAIDReady(adConfig.oaid)
             return
         }
 
@@ -209,7 +208,7 @@ object SQAdManager {
 
     val accessShowDailyWithdraw: Boolean
         get() {
-            val yesterday = TimeUtil.getYesterdayLocalData()
+            val yesterday = TimeUtil.getYesterdayDate()
             val cpmDateKey = "cpmDate:$yesterday"
             val cpm = MMKVUtil.get(cpmDateKey, 0) as Int
             val threshold = MMKVUtil.get("showWithdrawNeedYesterdayCpm", 0) as Int

@@ -7,8 +7,8 @@ import com.jallenia.ad.config.AdConfig
  * What the app gives the start-over library (App implements it).
  */
 interface StartOverConfig {
-    fun getAppClient2(): String
-    fun getUmengKey2(): String
+    fun getAppClient(): String
+    fun getUmengKey(): String
     fun createAdConfig(context: Context): AdConfig
     val isAgreePolicy: Boolean
     fun getFlavor(): String

@@ -59,19 +59,18 @@ class App : Application(), ViewModelStoreOwner, StartOverConfig {
         lateinit var appContext: Context
     }
 
-    override fun getAppClient2(): String {
+    override fun getAppClient(): String {
         return AppKeys.getAppClient(packageName)
     }
 
-    override fun getUmengKey2(): String {
+    override fun getUmengKey(): String {
         return AppKeys.getUmengKey(packageName)
     }
 
     override fun createAdConfig(context: Context): AdConfig {
-        val packageName = this.packageName
         val channel = getChannel()
         val versionName = getVersion()
-        val appClient = getAppClient2()
+        val appClient = getAppClient()
         // Read once when the config is built. A later policy change is not reflected in this
         // instance.
         val agreePolicy = isAgreePolicy

@@ -23,7 +23,7 @@ object AdReportUtil {
 
     // Adds cpm to today's accumulated cpm and returns the new total
     internal fun calculateTodayCpm(cpm: Int = 0): Int {
-        val currentDate = TimeUtil.localData
+        val currentDate = TimeUtil.todayDate
         // The key includes the local date, so the count starts from 0 each day while earlier days'
         // entries stay stored.
         val dataKey = "cpmDate:" + currentDate
@@ -34,7 +34,7 @@ object AdReportUtil {
     }
 
     private fun calculateEveryAdPositionCpm(adPosition: String, cpm: Int){
-        val dataKey = "currentDate_" + TimeUtil.localData + "_ad_type_" + adPosition
+        val dataKey = "currentDate_" + TimeUtil.todayDate + "_ad_type_" + adPosition
         // Only rewarded-video positions are recorded, and each call overwrites the last, so the
         // key holds the latest video cpm of the day.
         if (adPosition == AD_POS_VIDEO){
@@ -43,7 +43,7 @@ object AdReportUtil {
     }
 
     fun getTodayCpm(): Int {
-        val currentDate = TimeUtil.localData
+        val currentDate = TimeUtil.todayDate
         val dataKey = "cpmDate:" + currentDate
         return MMKVUtil.get(dataKey, 0) as Int
     }
@@ -53,7 +53,7 @@ object AdReportUtil {
     }
 
     fun getTodayLastRewardVideoCpm(): Int {
-        val currentDate = TimeUtil.localData
+        val currentDate = TimeUtil.todayDate
         val dataKey = "currentDate_" + currentDate + "_ad_type_" + AD_POS_VIDEO
         // -1 means no rewarded-video cpm has been recorded today.
         return MMKVUtil.get(dataKey, -1) as Int
@@ -138,7 +138,7 @@ object AdReportUtil {
                 api.reportBehavior(params)
             }.onSuccess {
                 MMKVUtil.save("activateReport", "1")
-                MMKVUtil.save("reActivateReportDate", TimeUtil.tomorrowLocalData)
+                MMKVUtil.save("reActivateReportDate", TimeUtil.tomorrowDate)
             }
             LogUtil.e("sdk-eventReport-activate")
         }
@@ -150,7 +150,7 @@ object AdReportUtil {
      */
     internal fun reportReActivate(): Job {
         val job = ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
-            val currentDate = TimeUtil.localData
+            val currentDate = TimeUtil.todayDate
             val dateKey = "reActivateReportDate"
             val date = MMKVUtil.get(dateKey, "")
             // Next-day activation fires only when today equals the date saved after a successful

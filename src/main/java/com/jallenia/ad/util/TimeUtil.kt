@@ -6,10 +6,10 @@ import java.util.Locale
 
 /** Local dates as "yyyy-MM-dd"; the report keys compare them as strings. */
 object TimeUtil {
-    val localData: String get() = localDate(0)
-    val tomorrowLocalData: String get() = localDate(1)
+    val todayDate: String get() = localDate(0)
+    val tomorrowDate: String get() = localDate(1)
 
-    fun getYesterdayLocalData(): String = localDate(-1)
+    fun getYesterdayDate(): String = localDate(-1)
 
     private fun localDate(dayOffset: Int): String {
         val calendar = Calendar.getInstance()

@@ -35,7 +35,6 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
     protected val mainHandler by lazy { Handler(Looper.getMainLooper()) { onHandleMessage(it) } }
 
     init {
-        lazy { }
         ActivityInitializer.initialize()
     }
 
@@ -155,11 +154,11 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
         val inSameClass = className == lastClassName
         // Starting the same target again within 500 ms is refused. A different target always
         // passes.
-        val tenTimes = lastStartTime < curTime - 500
+        val intervalPassed = lastStartTime < curTime - 500
         lastClassName = className
         // The time is stored even when a start is refused. Taps that keep arriving less than 500
         // ms apart stay refused until a 500 ms gap occurs.
         lastStartTime = SystemClock.uptimeMillis()
-        return inSameClass.not() || tenTimes
+        return inSameClass.not() || intervalPassed
     }
 }

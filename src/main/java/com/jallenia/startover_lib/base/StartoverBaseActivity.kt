@@ -10,7 +10,7 @@ open class StartoverBaseActivity : AppCompatActivity() {
         adBridge.prepareVideo(this)
     }
 
-    fun showRewardVideoXj(action: () -> Unit, showLoadingDialog: Boolean) {
+    fun showRewardVideo(action: () -> Unit, showLoadingDialog: Boolean) {
         adBridge.startRewardVideo(this, showLoadingDialog = showLoadingDialog, onReward = action)
     }
 }

@@ -99,7 +99,7 @@ class RedPacketActivity : StartoverBaseActivity() {
         if (msg.what == 110) {
             val now = RedPacketManager.getCountdownCalendar()
             val current = Calendar.getInstance()
-            val currentDays = Calendar.getInstance().apply {
+            val timeLeft = Calendar.getInstance().apply {
                 clear()
                 set(current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
             }
@@ -108,16 +108,16 @@ class RedPacketActivity : StartoverBaseActivity() {
             val hour = max(23 - current.get(Calendar.HOUR_OF_DAY), 0)
             // Worked example at 14:20:30.250: hour 9, minute 39, second 29, ms 750, giving today
             // 09:39:29.750, the time left to midnight. Its millis go to formatCountdown.
-            currentDays.add(Calendar.HOUR, hour)
+            timeLeft.add(Calendar.HOUR, hour)
 
             val minute = max(59 - current.get(Calendar.MINUTE), 0)
-            currentDays.add(Calendar.MINUTE, minute)
+            timeLeft.add(Calendar.MINUTE, minute)
 
             val second = max(59 - current.get(Calendar.SECOND), 0)
-            currentDays.add(Calendar.SECOND, second)
+            timeLeft.add(Calendar.SECOND, second)
 
             val ms = max(1000 - current.get(Calendar.MILLISECOND), 0)
-            currentDays.add(Calendar.MILLISECOND, ms)
+            timeLeft.add(Calendar.MILLISECOND, ms)
 
             Logger.log("当前倒计时：$hour:$minute:$second:$ms")
 
@@ -133,7 +133,7 @@ class RedPacketActivity : StartoverBaseActivity() {
 
             if (isSameDay) {
                 findViewById<TextView>(R.id.tv_time_up_must_tv)?.text =
-                    String.format("%s后现金失效", TimeUtil.formatCountdown(currentDays.time.time))
+                    String.format("%s后现金失效", TimeUtil.formatCountdown(timeLeft.time.time))
                 // Each tick re-arms itself one second later. onDestroy clears whatever is still
                 // pending.
                 scheduleCountdownTick()
@@ -147,8 +147,8 @@ class RedPacketActivity : StartoverBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 装载布局：优先使用自定义 Layout，如果为0，使用SDK默认Layout
-        val override = ThemeConfig.getInstance().getLayoutOverride() ?: 0
-        setContentView(if (override == 0) R.layout.activity_red_packet else override)
+        val layoutOverride = ThemeConfig.getInstance().getLayoutOverride() ?: 0
+        setContentView(if (layoutOverride == 0) R.layout.activity_red_packet else layoutOverride)
         // 状态栏
         ImmersionBar.with(this)
             .statusBarDarkFont(false)
@@ -373,10 +373,10 @@ class RedPacketActivity : StartoverBaseActivity() {
             }
         }
 
-        val todaySign = Calendar.getInstance()
+        val now = Calendar.getInstance()
         val startToday = Calendar.getInstance().apply {
             clear()
-            set(todaySign.get(Calendar.YEAR), todaySign.get(Calendar.MONTH), todaySign.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
+            set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
         }
         // Matches only when bean.date is exactly local midnight in millis. A date stored with any
         // time of day is never today.
@@ -399,13 +399,13 @@ class RedPacketActivity : StartoverBaseActivity() {
     }
 
     private fun updateRewardButtons() {
-        val today = RedPacketManager.getSignList()
-        val current = RedPacketManager.findCurrentSign(today)
+        val signList = RedPacketManager.getSignList()
+        val current = RedPacketManager.findCurrentSign(signList)
         if (current != null) {
             // At the cap the gray button replaces the reward button and the count. Nothing here
             // makes them visible again for this instance.
-            val trueNum = min(current.signCount, 10)
-            if (trueNum >= 10) {
+            val signCount = min(current.signCount, 10)
+            if (signCount >= 10) {
                 findViewById<View>(R.id.reward_gray_must_any)?.visibility = View.VISIBLE
                 findViewById<View>(R.id.ll_reward_must_any)?.visibility = View.INVISIBLE
                 findViewById<View>(R.id.num_must_tv)?.visibility = View.INVISIBLE

@@ -93,7 +93,7 @@ object RedPacketHelper {
     /**
      * 判断是否显示红包图标
      */
-    private fun shouldShowAd(): Boolean {
+    private fun shouldShowRedPacketIcon(): Boolean {
         // The icon shows only after today's reward was taken, the opposite of shouldShowRedPacket.
         return isNotRestrictedChannel() && RedPacketManager.hasRewardedToday()
     }
@@ -144,12 +144,12 @@ object RedPacketHelper {
      */
     private fun onRedPacketClick(activity: FragmentActivity, view: View) {
         val list = RedPacketManager.getSignList()
-        // An ad is required unless the best sign record has reached 10. An empty list or no best
-        // record also requires it. For example, a signCount of 7 needs the ad; 12 is clamped to 10
-        // and needs none.
+        // An ad is required unless the current sign record has reached 10. An empty list or no
+        // current record also requires it. For example, a signCount of 7 needs the ad; 12 is
+        // clamped to 10 and needs none.
         val needAd = if (list.isNullOrEmpty()) true else {
-            val best = RedPacketManager.findCurrentSign(list)
-            best == null || minOf(best.signCount, 10) < 10
+            val current = RedPacketManager.findCurrentSign(list)
+            current == null || minOf(current.signCount, 10) < 10
         }
         if (needAd) {
             // With no bridge, this click does nothing. The activity opens only from the reward
@@ -212,7 +212,7 @@ object RedPacketHelper {
         }
 
         // animationPlayOver overrides the business rule and always hides the icon.
-        val rawCanShow = shouldShowAd()
+        val rawCanShow = shouldShowRedPacketIcon()
         // animationPlayOver 为 true 时不显示红包
         val canShow = if (animationPlayOver) false else rawCanShow
         val current = redPacketIcon.visibility

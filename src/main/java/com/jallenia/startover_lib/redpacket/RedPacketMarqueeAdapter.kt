@@ -25,16 +25,16 @@ class RedPacketMarqueeAdapter(
     /**
      * 绑定跑马灯数据
      */
-    override fun onBindView(v: View?, itemView: View?, pos: Int) {
+    override fun onBindView(parent: View?, itemView: View?, pos: Int) {
         // 展示广播内容
         itemView?.findViewById<TextView>(R.id.iv_tips_must_tv)?.text = marqueeList[pos].name
         // 展示时间
         itemView?.findViewById<TextView>(R.id.tv_time_must_tv)?.text = marqueeList[pos].time
         // A radius of 360 px makes avatars up to 720 px wide into circles. A failed load shows
         // img_empty.
-        val options1 = RequestOptions.bitmapTransform(RoundedCorners(360)).error(R.drawable.img_empty)
+        val options = RequestOptions.bitmapTransform(RoundedCorners(360)).error(R.drawable.img_empty)
         // 展示用户头像
-        Glide.with(context).load(marqueeList[pos].icon).apply(options1).into(itemView?.findViewById<ImageView>(R.id.iv_head_must_iv)!!)
+        Glide.with(context).load(marqueeList[pos].icon).apply(options).into(itemView?.findViewById<ImageView>(R.id.iv_head_must_iv)!!)
     }
 
     /**
@@ -43,13 +43,12 @@ class RedPacketMarqueeAdapter(
     override fun onCreateView(marqueeView: XMarqueeView): View {
         // A null or zero theme layout falls back to the bundled item. Because the parent is null,
         // the item root's layout params are not applied.
-        val vLayout = LayoutInflater.from(context).inflate(
+        return LayoutInflater.from(context).inflate(
             if ((ThemeConfig.instance.get().marqueeLayout() ?: 0) == 0) {
                 R.layout.item_red_packet_marquee
             } else {
                 ThemeConfig.instance.get().marqueeLayout()!!
             },
             null)
-        return vLayout
     }
 }

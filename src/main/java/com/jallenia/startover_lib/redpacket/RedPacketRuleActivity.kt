@@ -11,8 +11,8 @@ class RedPacketRuleActivity : StartoverBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A null or zero rule layout from the theme means the bundled default layout is used.
-        val theme = ThemeConfig.instance.get().ruleLayout() ?: 0
-        val layoutRes = if (theme == 0) R.layout.activity_red_packet_rule else ThemeConfig.instance.get().ruleLayout()!!
+        val ruleLayout = ThemeConfig.instance.get().ruleLayout() ?: 0
+        val layoutRes = if (ruleLayout == 0) R.layout.activity_red_packet_rule else ThemeConfig.instance.get().ruleLayout()!!
 
         setContentView(layoutRes)
         // The status bar is styled only when the back button view exists. Dark status-bar font is

@@ -47,6 +47,6 @@ class RewardHistoryAdapter(dataList: MutableList<RewardHistoryModel>) :
         val title = item.rewardWhen.replace("获得", "")
         holder.setText(R.id.item_second_title_must_tv, "${title}获得")
         holder.setText(R.id.item_money_must_tv, "${item.rewardMoney}元")
-        ThemeConfig.instance.get().animateReward(holder.itemView, RewardUtils.format(title), item.rewardMoney)
+        ThemeConfig.instance.get().animateReward(holder.itemView, RewardUtils.parseDate(title), item.rewardMoney)
     }
 }

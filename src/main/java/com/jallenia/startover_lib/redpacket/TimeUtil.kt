@@ -9,7 +9,7 @@ object TimeUtil {
     fun formatCountdown(epochMillis: Long): String = TimeUtils.millis2String(epochMillis, "HH:mm:ss")
 
     /**
-     * Now as "yyyy-MM-dd HH:mm:ss", the text RewardUtils.format reads back.
+     * Now as "yyyy-MM-dd HH:mm:ss", the text RewardUtils.parseDate reads back.
      */
     fun currentDateText(): String = TimeUtils.getNowString()
 }

@@ -74,18 +74,18 @@ object TaskChain {
                 val listener = taskChainListener
                 if (listener != null) {
                     if (listener is DialogTaskChainListener) {
-                        // When true, the dialog is reported as shown and the chain advances 1000
-                        // ms later on the view's handler. When false, only onDialogSkipped is
-                        // called, and this callback does not advance the chain.
+                        // When true, the red packet flies from the dialog to its icon and the chain
+                        // advances 1000 ms later on the view's handler. When false, only
+                        // refreshRedPacket is called, and this callback does not advance the chain.
                         if (emergencyDelay){
                             // 弹窗显示后的回调
-                            listener.onDialogShown(viewLayout, dialogFragment)
+                            listener.showRedPacketOnDialog(viewLayout, dialogFragment)
                             // 延迟 1 秒后执行下一个任务
                             viewLayout.postDelayed({
                                 nextTask(activity, taskType)
                             }, 1000L)
                         }else {
-                            listener.onDialogSkipped()
+                            listener.refreshRedPacket()
                         }
                     } else {
                         // 执行下一个任务
@@ -122,12 +122,6 @@ object TaskChain {
         // Peek, not poll: the task stays at the head until its completion calls nextTask with the
         // same type.
         val task = taskQueue.peek()
-        val taskSb = StringBuffer().apply {
-            taskQueue.forEach {
-                append("${it.name} ")
-            }
-
-        }
         if (task != null) {
             Logger.log("TaskChain", task.name)
             when (task) {

@@ -33,10 +33,10 @@ class AppInitializer {
 
 
     private fun registerProcessObserver() {
-        val radioProcessLifecycleObserver = ProcessLifecycleObserver()
-        ProcessLifecycleOwner.get().lifecycle.addObserver(radioProcessLifecycleObserver)
+        val processLifecycleObserver = ProcessLifecycleObserver()
+        ProcessLifecycleOwner.get().lifecycle.addObserver(processLifecycleObserver)
         // Events that arrive before this line are only logged.
-        radioProcessLifecycleObserver.setListener(AppStatusListener())
+        processLifecycleObserver.setListener(AppStatusListener())
     }
     companion object{
         /**

@@ -14,7 +14,6 @@ class CustomDecoration(top: Int = 0, bottom: Int = 0, left: Int = 0, right: Int 
     fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Throws ClassCastException unless this list uses a GridLayoutManager.
         val layoutManager = parent.layoutManager as GridLayoutManager
-        val childCount = parent.childCount
         val spanCount = layoutManager.spanCount
         val itemPosition: Int = parent.getChildAdapterPosition(view)
         // Positions below spanCount are the first row; every later row gets a 3px top offset.

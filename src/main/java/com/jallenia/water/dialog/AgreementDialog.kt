@@ -60,14 +60,14 @@ class AgreementDialog: QQClearDialog {
         val tvMsg = container.findViewById<TextView>(R.id.tv_msg)
         val mButList = container.findViewById<View>(R.id.but_list)
         val cancelButton = container.findViewById<TextView>(R.id.cancelButton)
-        val cbAgee = container.findViewById<SmoothCheckBox>(R.id.cb_agree)
+        val cbAgree = container.findViewById<SmoothCheckBox>(R.id.cb_agree)
 
         // Poll until the label is available (or the dialog is gone), then append it on the main thread
         scope.launch(Dispatchers.IO) {
             var flag = true
             while (flag) {
-                val string = StartOverManager.getUserLabel()
-                if(TextUtils.isEmpty(string)) {
+                val userLabel = StartOverManager.getUserLabel()
+                if(TextUtils.isEmpty(userLabel)) {
                     // Once the dialog is no longer shown, the loop exits after this delay.
                     flag = isShown()
                     delay(1000)
@@ -77,7 +77,7 @@ class AgreementDialog: QQClearDialog {
                         // Reads tv_user_message from the whole layout, since the container passed
                         // in is only ll_two. This runs at most once, because flag is then cleared.
                         parentView.findViewById<TextView>(R.id.tv_user_message).text = StringBuffer(parentView.findViewById<TextView>(R.id.tv_user_message)
-                            .getText()).append("($string)：")
+                            .getText()).append("($userLabel)：")
                     }
                     flag = false
                 }
@@ -86,7 +86,7 @@ class AgreementDialog: QQClearDialog {
 
         val user_agreement_text = activity?.getString(R.string.user_agreement_text)
         val spannableStringBuilder = SpannableStringBuilder(user_agreement_text)
-        val internalSpanOne = object : ClickableSpan() {
+        val licenseSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(context, WebViewActivity::class.java)
                 intent.putExtra("url", AppUrls.getLicenseUrl())
@@ -100,7 +100,7 @@ class AgreementDialog: QQClearDialog {
                 ds.isUnderlineText = false //不要显示下
             }
         }
-        val internalSpanTwo = object : ClickableSpan() {
+        val privacySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(context, WebViewActivity::class.java)
                 intent.putExtra("url", AppUrls.getPrivacyUrl())
@@ -115,12 +115,12 @@ class AgreementDialog: QQClearDialog {
         }
         // 5–11 and 12–18 are character offsets into user_agreement_text. They must match the link
         // positions in every translation, and setSpan throws if the text is shorter than 18.
-        spannableStringBuilder.setSpan(internalSpanOne, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(licenseSpan, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         //允许超链接点击
         tvMsg.movementMethod = LinkMovementMethod.getInstance()
-        spannableStringBuilder.setSpan(internalSpanTwo, 12, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(privacySpan, 12, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvMsg.text = spannableStringBuilder
-        cbAgee.setOnCheckedChangeListener(object : SmoothCheckBox.OnCheckedChangeListener {
+        cbAgree.setOnCheckedChangeListener(object : SmoothCheckBox.OnCheckedChangeListener {
             override fun onCheckFinished() {
             }
 
@@ -140,7 +140,7 @@ class AgreementDialog: QQClearDialog {
         // The agreement is saved before the callback runs. Clearing the callback makes it fire at
         // most once.
         mButList.throttleClick {
-            if(cbAgee.isChecked) {
+            if(cbAgree.isChecked) {
                 SpHelper.put("isAgreePolicy", true)
                 PrivacyUtil.setAgreePrivacy(true)
                 grantedCallback?.invoke()
@@ -165,20 +165,20 @@ class AgreementDialog: QQClearDialog {
         val mTvUserMessage = container.findViewById<TextView>(R.id.tv_user_message)
         val mButList = container.findViewById<View>(R.id.but_list)
         val cancelButton = container.findViewById<TextView>(R.id.cancelButton)
-        val cbAgee = container.findViewById<SmoothCheckBox>(R.id.cb_agree)
+        val cbAgree = container.findViewById<SmoothCheckBox>(R.id.cb_agree)
 
         // Poll until the label is available (or the dialog is gone), then append it on the main thread
         scope.launch(Dispatchers.IO) {
             var flag = true
             while (flag) {
-                val string = StartOverManager.getUserLabel()
-                if(TextUtils.isEmpty(string)) {
+                val userLabel = StartOverManager.getUserLabel()
+                if(TextUtils.isEmpty(userLabel)) {
                     flag = isShown()
                     delay(1000)
                 } else {
                     withContext(Dispatchers.Main) {
                         mTvUserMessage.text = StringBuffer(mTvUserMessage
-                            .getText()).append("($string)：")
+                            .getText()).append("($userLabel)：")
                     }
                     flag = false
                 }
@@ -187,7 +187,7 @@ class AgreementDialog: QQClearDialog {
 
         val user_agreement_text = activity?.getString(R.string.user_agreement_text)
         val spannableStringBuilder = SpannableStringBuilder(user_agreement_text)
-        val internalSpanOne = object : ClickableSpan() {
+        val licenseSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(context, WebViewActivity::class.java)
                 intent.putExtra("url", AppUrls.getLicenseUrl())
@@ -200,7 +200,7 @@ class AgreementDialog: QQClearDialog {
                 ds.isUnderlineText = false //不要显示下
             }
         }
-        val internalSpanTwo = object : ClickableSpan() {
+        val privacySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(context, WebViewActivity::class.java)
                 intent.putExtra("url", AppUrls.getPrivacyUrl())
@@ -213,12 +213,12 @@ class AgreementDialog: QQClearDialog {
                 ds.color = ContextCompat.getColor(activity!!, R.color.indigo_500)
             }
         }
-        spannableStringBuilder.setSpan(internalSpanOne, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(licenseSpan, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         //允许超链接点击
         tvMsg.movementMethod = LinkMovementMethod.getInstance()
-        spannableStringBuilder.setSpan(internalSpanTwo, 12, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(privacySpan, 12, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvMsg.text = spannableStringBuilder
-        cbAgee.setOnCheckedChangeListener(object : SmoothCheckBox.OnCheckedChangeListener {
+        cbAgree.setOnCheckedChangeListener(object : SmoothCheckBox.OnCheckedChangeListener {
             // The grant path for this layout runs when the checkbox reports its check finished.
             override fun onCheckFinished() {
                 SpHelper.put("isAgreePolicy", true)
@@ -234,7 +234,7 @@ class AgreementDialog: QQClearDialog {
 
         mButList.throttleClick {
             // The button only toggles the box; saving and closing happen in onCheckFinished.
-            cbAgee.setChecked(!cbAgee.isChecked, true)
+            cbAgree.setChecked(!cbAgree.isChecked, true)
         }
         cancelButton.setOnClickListener {
             // On the first step, cancel exits the activity; otherwise it returns to the first step

@@ -95,7 +95,6 @@ open class QQClearDialog : DialogFragment {
     override fun onStart() {
         super.onStart()
 
-        val dialog = dialog
         val window = dialog?.window
         if (window != null) {
             val decor = window.decorView

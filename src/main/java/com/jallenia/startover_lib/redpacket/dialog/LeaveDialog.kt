@@ -33,7 +33,7 @@ class LeaveDialog : QQClearDialog {
             getString(R.string.leave_dialog_txt, RedPacketManager.formatMoney(remainMoney))
         activity?.preloadRewardVideo()
         viewLayout.findViewById<View>(R.id.bt_keep_must_any).setOnClickListener {
-            activity?.showRewardVideoXj(action = {
+            activity?.showRewardVideo(action = {
                 dismiss()
                 onContinue.invoke()
             }, showLoadingDialog = true)

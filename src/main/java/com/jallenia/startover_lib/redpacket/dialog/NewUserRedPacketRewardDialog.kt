@@ -48,32 +48,30 @@ class NewUserRedPacketRewardDialog : QQClearDialog {
         }
         val tvAwardMoney = viewLayout.findViewById<TextView>(R.id.tv_award_money_must_tv)
 
-        val rewardHistoryModelsCList = RedPacketManager.getSignList()
-        val newUserRedPacketModel = RedPacketManager.findCurrentSign(rewardHistoryModelsCList)
-        newUserRedPacketModel?.let {
-            val awardSize =  RedPacketManager.getCurrentSignMoney(rewardHistoryModelsCList)
+        val signList = RedPacketManager.getSignList()
+        val currentSign = RedPacketManager.findCurrentSign(signList)
+        currentSign?.let {
+            val awardSize =  RedPacketManager.getCurrentSignMoney(signList)
             // A zero award is not credited, shown or saved, so the text view keeps its layout
             // text.
             if (awardSize != 0.0) {
-                RedPacketManager.applySign(awardSize,newUserRedPacketModel,rewardHistoryModelsCList)
+                RedPacketManager.applySign(awardSize,currentSign,signList)
                 tvAwardMoney.text = RedPacketManager.formatMoney(awardSize)
                 // The row is appended to the stored history. Its amount goes through
                 // formatRewardAmount, not formatMoney.
-                val rewardHistoryModelsNewCList = RedPacketManager.getRewardHistory() ?: arrayListOf()
-                rewardHistoryModelsNewCList.add(
+                val rewardHistory = RedPacketManager.getRewardHistory() ?: arrayListOf()
+                rewardHistory.add(
                     RewardHistoryModel(
                         TimeUtil.currentDateText(),
                         RedPacketManager.formatRewardAmount(awardSize)
                     )
                 )
-                RedPacketManager.saveRewardHistory(rewardHistoryModelsNewCList)
+                RedPacketManager.saveRewardHistory(rewardHistory)
             }
         }
 
         // Preparing the video on bind lets the continue tap start it without a cold load.
-        adBridge?.let {
-            it.prepareVideo(requireActivity())
-        }
+        adBridge?.prepareVideo(requireActivity())
 
         val btContinue = viewLayout.findViewById<View>(R.id.bt_continue_must_any)
         btContinue.setOnClickListener {

@@ -54,11 +54,11 @@ class SignAwardDialog : QQClearDialog {
         viewLayout.findViewById<View>(R.id.bt_close_must_any).setOnClickListener {
             dismiss()
         }
-        val tvSignDay = viewLayout.findViewById<TextView>(R.id.tv_award_size_must_tv)
+        val tvAwardSize = viewLayout.findViewById<TextView>(R.id.tv_award_size_must_tv)
         val tvCurrentTotal = viewLayout.findViewById<TextView>(R.id.tv_current_total_money_must_tv)
         val tvDifferenceMoney = viewLayout.findViewById<TextView>(R.id.tv_difference_size_must_tv)
 
-        tvSignDay.text = RedPacketManager.formatMoney(awardSize)
+        tvAwardSize.text = RedPacketManager.formatMoney(awardSize)
         tvCurrentTotal.text = RedPacketManager.formatMoney(currentTotalMoney)
         tvDifferenceMoney.text = RedPacketManager.formatMoney(differenceMoney)
 
@@ -77,7 +77,7 @@ class SignAwardDialog : QQClearDialog {
             }
             // The callback runs only from the video action, after the dialog is dismissed.
             activity?.let { act ->
-                act.showRewardVideoXj(action = {
+                act.showRewardVideo(action = {
                     dismiss()
                     openRedCallback.invoke()
                 }, showLoadingDialog = true)

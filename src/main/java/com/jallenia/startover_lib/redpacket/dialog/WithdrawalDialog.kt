@@ -44,16 +44,16 @@ class WithdrawalDialog : QQClearDialog {
         viewLayout.findViewById<View>(R.id.bt_close_must_any).setOnClickListener {
             dismiss()
         }
-        val tvDifferenceMoneyTv = viewLayout.findViewById<TextView>(R.id.tv_difference_money_must_tv)
-        val progressPIb = viewLayout.findViewById<ProgressBar>(R.id.progress_must_pb)
+        val tvDifferenceMoney = viewLayout.findViewById<TextView>(R.id.tv_difference_money_must_tv)
+        val progressBar = viewLayout.findViewById<ProgressBar>(R.id.progress_must_pb)
 
         // The difference is taken against 100. At current money 37.5 the string gets
         // formatMoney(62.5). Without a context, the text is set to null.
-        tvDifferenceMoneyTv.text = context?.resources?.getString(R.string.sign_dialog_txt_20)
+        tvDifferenceMoney.text = context?.resources?.getString(R.string.sign_dialog_txt_20)
             ?.format(RedPacketManager.formatMoney(100-RedPacketManager.getProgress()))
 
         // toInt truncates, so a current money of 99.9 sets the progress to 99.
-        progressPIb.progress = RedPacketManager.getProgress().toInt()
+        progressBar.progress = RedPacketManager.getProgress().toInt()
 
         activity?.preloadRewardVideo()
 
@@ -68,7 +68,7 @@ class WithdrawalDialog : QQClearDialog {
             }
             // The callback runs only from the video action, after dismissal.
             activity?.let { act ->
-                act.showRewardVideoXj(action = {
+                act.showRewardVideo(action = {
                     dismiss()
                     openRedCallback.invoke()
                 }, showLoadingDialog = true)

@@ -148,12 +148,12 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
         }
     }
 
-    override fun onDialogShown(viewLayout: View, dialogFragment: DialogFragment) {
+    override fun showRedPacketOnDialog(viewLayout: View, dialogFragment: DialogFragment) {
         RedPacketHelper
             .animateRedPacket(viewLayout, dialogFragment, mDataBinding.ivRed)
     }
 
-    override fun onDialogSkipped() {
+    override fun refreshRedPacket() {
         RedPacketHelper.bindRedPacketView(mDataBinding.ivRed, false, this@MainActivity)
     }
 
