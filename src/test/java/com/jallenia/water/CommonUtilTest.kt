@@ -76,8 +76,8 @@ class CommonUtilTest {
         val context: Context = activity
         // Robolectric answers getApplicationIcon(name) only for icons set on its shadow (Android reads the manifest's)
         shadowOf(context.packageManager).setApplicationIcon(context.packageName, ColorDrawable(Color.BLUE))
-        assertTrue(CommonUtil.checkAccessPackageManager(context.packageManager, context.packageName))
-        assertFalse(CommonUtil.checkAccessPackageManager(context.packageManager, "com.example.not.installed"))
+        assertTrue(CommonUtil.isAppInstalled(context.packageManager, context.packageName))
+        assertFalse(CommonUtil.isAppInstalled(context.packageManager, "com.example.not.installed"))
         // the manifest's CHANNEL
         assertEquals("001", CommonUtil.getRealChannel())
     }

@@ -19,7 +19,7 @@ class HistoryDrinkAdapter(mList: MutableList<WaterInfo>) : BaseQuickAdapter<Wate
             DrinkTypeUtils.getDrinkIcon(holder.itemView.context, item.waterType)
         )
         holder.setText(R.id.tv_drink_name, item.waterType)
-        holder.setText(com.jallenia.ad.R.id.tv_time, TimeUtils.millis2String(item.waterDate, "HH:mm"))
+        holder.setText(R.id.tv_time, TimeUtils.millis2String(item.waterDate, "HH:mm"))
 
         // Shows the raw amount, then the CommonUtil.calculateMl result in parentheses, then the
         // unit.

@@ -14,14 +14,14 @@ class HistoryItemDayAdapter(mList: MutableList<WaterListDayBean>) :
         if (item.waterCount > 0) {
             holder.getView<View>(R.id.img_bg).isVisible = true
             holder.setText(R.id.tv_water_count, "${item.waterCount}ml")
-            val img = holder.getView<View>(R.id.img_content)
-            val img_height = context.resources.getDimension(R.dimen.dp_30)
+            val barView = holder.getView<View>(R.id.img_content)
+            val barMaxHeight = context.resources.getDimension(R.dimen.dp_30)
             // Pixels per ml, so reachWaterMax fills the 30dp bar. For example, 60px / 2000 gives
             // 0.03, and 1000ml gives 30px. reachWaterMax must be above zero.
-            val ff = img_height / item.reachWaterMax
-            val layoutParams = img.layoutParams
-            layoutParams.height = (item.waterCount * ff).toInt()
-            img.layoutParams = layoutParams
+            val pxPerMl = barMaxHeight / item.reachWaterMax
+            val layoutParams = barView.layoutParams
+            layoutParams.height = (item.waterCount * pxPerMl).toInt()
+            barView.layoutParams = layoutParams
         } else {
             // Invisible keeps the row's space. Recycled holders are shown again by the branch
             // above.

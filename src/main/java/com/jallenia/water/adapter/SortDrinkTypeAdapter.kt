@@ -25,8 +25,8 @@ class SortDrinkTypeAdapter(mList: MutableList<DrinkTypeBean>) :
         imgDelete.throttleClick(5000L) {
             // Looks the position up at click time because the item may have moved since it was
             // bound.
-            val indexOf = data.indexOf(item)
-            onItemSwiped(indexOf)
+            val position = data.indexOf(item)
+            onItemSwiped(position)
         }
 
 

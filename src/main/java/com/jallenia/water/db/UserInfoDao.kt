@@ -21,11 +21,11 @@ interface UserInfoDao {
      * Default conflict strategy aborts on a duplicate id; several rows can be passed at once.
      */
     @Insert
-    fun insert(vararg `object`: UserInfo)
+    fun insert(vararg users: UserInfo)
 
     /**
      * Rows are matched by primary key; an unknown id changes nothing.
      */
     @Update
-    fun update(vararg `object`: UserInfo)
+    fun update(vararg users: UserInfo)
 }

@@ -35,7 +35,7 @@ object UserInfoRepository {
 
     fun createDefaultUser(): UserInfo {
         // 28800000 ms is 8 hours and 82800000 ms is 23 hours. The id stays null.
-        val userInfo = UserInfo(
+        return UserInfo(
             reachWaterMax = 2000,
             weightType = "水",
             sex = 1,
@@ -45,7 +45,6 @@ object UserInfoRepository {
             standardDay = 0,
             signDay = 0
         )
-        return userInfo
     }
 
 

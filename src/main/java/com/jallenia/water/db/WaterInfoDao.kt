@@ -23,8 +23,8 @@ interface WaterInfoDao{
 
 
     @Insert
-    fun insert(vararg `object`: WaterInfo)
+    fun insert(vararg waterInfos: WaterInfo)
 
     @Update
-    fun update(vararg `object`: WaterInfo)
+    fun update(vararg waterInfos: WaterInfo)
 }

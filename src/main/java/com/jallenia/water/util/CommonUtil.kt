@@ -93,13 +93,11 @@ object CommonUtil {
     /**
      * 判断手机是否安装某个应用
      */
-    fun checkAccessPackageManager(packageManager: PackageManager, packageName: String): Boolean {
+    fun isAppInstalled(packageManager: PackageManager, packageName: String): Boolean {
         // Any exception, including the not-found error for a package that is not installed, makes
         // this return false.
         return try {
             packageManager.getApplicationIcon(packageName)
-            val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
-            val appName = packageManager.getApplicationLabel(applicationInfo).toString()
             true
         } catch (exception: Exception) {
             false
@@ -515,7 +513,7 @@ object CommonUtil {
                 DrinkTypeUtils.drinkList[position].isUnlocked = true
 
                 // 使用 adapter 实例更新选择状态
-                (drinkTypeAdapter)?.updateSelection(position)
+                drinkTypeAdapter?.updateSelection(position)
 
                 // 保存状态
                 DrinkTypeUtils.saveDrinkList()
@@ -523,7 +521,7 @@ object CommonUtil {
                 // 更新 UI
                 mainFragment.updateDrinkDisplay()
                 tvTargetLabel.text = "${amountRuler.selectorValue.toInt()}ml"
-                val drinkType = (drinkTypeAdapter)?.getSelectedItem()?.type
+                val drinkType = drinkTypeAdapter?.getSelectedItem()?.type
                 tvAmountResult.text = "${calculateMl(amountRuler.selectorValue.toInt(), drinkType)}ml"
             }
         } else {
@@ -533,10 +531,10 @@ object CommonUtil {
                 showSortDrinkDialog(context)
             } else if (DrinkTypeUtils.drinkList[position].isUnlocked) {
                 DrinkTypeUtils.selectDrink(position)
-                (drinkTypeAdapter)?.updateSelection(position)
+                drinkTypeAdapter?.updateSelection(position)
                 mainFragment.updateDrinkDisplay()
                 tvTargetLabel.text = "${amountRuler.selectorValue.toInt()}ml"
-                val drinkType = (drinkTypeAdapter)?.getSelectedItem()?.type
+                val drinkType = drinkTypeAdapter?.getSelectedItem()?.type
                 tvAmountResult.text = "${calculateMl(amountRuler.selectorValue.toInt(), drinkType)}ml"
             }
         }
@@ -546,7 +544,6 @@ object CommonUtil {
      * 计算ml
      */
     fun calculateMl(ml: Int,type:String?): Int {
-        val log = "calculateMl: ${type} ==== ${ml}"
         // Types must match these strings exactly. Alcoholic drinks count as 0, and any other or
         // null type falls to the ratio table below.
         when (type) {
@@ -774,8 +771,8 @@ object CommonUtil {
         // are saved here under "drink" and "drinkMore".
         dialog.setOnDismissListener {
             val drinkList = DrinkTypeUtils.drinkList
-            val adapterData = GsonUtils.toJson(drinkList)
-            SpHelper.put("drink", adapterData)
+            val drinkData = GsonUtils.toJson(drinkList)
+            SpHelper.put("drink", drinkData)
 
             val drinkMoreList = DrinkTypeUtils.moreDrinkTypeList
             val drinkMoreData = GsonUtils.toJson(drinkMoreList)

@@ -28,8 +28,7 @@ object WaterUtils {
             val max = waterList.maxBy {
                 it.reachWaterMax
             }
-            // The list is non-empty here, so maxBy returns an entry.
-            reach = max!!.reachWaterMax
+            reach = max.reachWaterMax
             waterList.forEach {
                 sumWater += it.water
             }
@@ -84,18 +83,18 @@ object WaterUtils {
         }
     }
 
-    fun weekDayIndex(week: Int): Int {
+    fun weekDayIndex(dayOfWeek: Int): Int {
         // Maps Calendar.DAY_OF_WEEK (1 = Sunday … 7 = Saturday) to a Monday-first index: 2
         // (Monday) gives 0, 1 (Sunday) gives 6. A value outside 1..7 throws an out-of-bounds
         // exception.
-        val i = arrayOf(6, 0, 1, 2, 3, 4, 5)
-        return i[week - 1]
+        val mondayFirstIndex = arrayOf(6, 0, 1, 2, 3, 4, 5)
+        return mondayFirstIndex[dayOfWeek - 1]
     }
 
-    fun weekdayName(week: Int): String {
+    fun weekdayName(dayOfWeek: Int): String {
         // Indexed by the raw DAY_OF_WEEK value, so names stay Sunday-first, unlike weekDayIndex.
-        val i = arrayOf("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六")
-        return i[week - 1]
+        val names = arrayOf("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六")
+        return names[dayOfWeek - 1]
     }
 
     fun getWeekWaterInfo(time: Long? = null,backResult: (ArrayList<WaterListBean>) -> Unit){

@@ -72,7 +72,7 @@ class FeedBackActivity : BaseActivity<BaseViewModel<*>, ActivityFeedbackBinding>
         // base handler still runs afterwards.
         val message = msg.obj as String
         if (!TextUtils.isEmpty(message)) {
-            ToastUtils.showShort("$message")
+            ToastUtils.showShort(message)
         }
         when (msg.what) {
             1 -> {

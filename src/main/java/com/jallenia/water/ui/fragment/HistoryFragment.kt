@@ -103,24 +103,24 @@ class HistoryFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHistoryLayout
             val standardDay = info.standardDay
             val signDay = info.signDay
 
-            var yWater = 0
-            var yUpPlate = 0
-            var dayDrinkWater = 0
+            var totalWater = 0
+            var cupCount = 0
+            var averageWater = 0
             var dayCount = 0
-            var dayMax = 0
+            var maxWater = 0
 
             if (!listData.isEmpty()) {
                 binding.emptyView.visibility = View.GONE
                 dayCount = listData.size
                 for (waterInfo in listData) {
                     // 累加喝水记录
-                    yWater += waterInfo.water
-                    yUpPlate += waterInfo.waterTypeQuantity
+                    totalWater += waterInfo.water
+                    cupCount += waterInfo.waterTypeQuantity
                 }
                 // 求平均
-                dayDrinkWater = yWater / dayCount
+                averageWater = totalWater / dayCount
                 // 求最大
-                dayMax = listData.maxByOrNull { it.water }!!.water
+                maxWater = listData.maxByOrNull { it.water }!!.water
             } else {
                 binding.emptyView.visibility = View.VISIBLE
             }
@@ -134,19 +134,19 @@ class HistoryFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHistoryLayout
 
             // Using the larger of the goal and the total keeps progress from exceeding the
             // maximum, including when the goal is 0.
-            binding.progressView.setProgress(yWater, Math.max(drinkWaterGoal, yWater))
+            binding.progressView.setProgress(totalWater, Math.max(drinkWaterGoal, totalWater))
 
-            var resultStr = yWater.toString() + ""
+            var resultStr = totalWater.toString()
             // Inserts a comma before the last three digits, e.g. 1500 becomes "1,500", 12000 "12,000".
-            if (yWater >= 1000) {
+            if (totalWater >= 1000) {
                 resultStr = resultStr.subSequence(0, resultStr.length - 3).toString() + "," + resultStr
                     .subSequence(resultStr.length - 3, resultStr.length)
             }
-            binding.tvTotalWater.text = "$resultStr"
-            binding.tvCupCount.text = "$yUpPlate"
+            binding.tvTotalWater.text = resultStr
+            binding.tvCupCount.text = "$cupCount"
             binding.tvDrinkDays.text = "$dayCount"
-            binding.tvMaxWater.text = "$dayMax"
-            binding.tvAverageWater.text = "$dayDrinkWater"
+            binding.tvMaxWater.text = "$maxWater"
+            binding.tvAverageWater.text = "$averageWater"
             binding.tvStandardDays.text = "$standardDay"
             binding.tvSignDays.text = "$signDay"
         }

@@ -76,18 +76,18 @@ class HistoryItemDayFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHistor
                 }
                 // Inflated against the container for its layout params but not attached; addView
                 // below attaches it. Days with no records keep the layout's default views.
-                var waterItemView = LayoutInflater.from(requireContext()).inflate(R.layout.item_month_layout, binding!!.llDayContainer, false)
+                val waterItemView = LayoutInflater.from(requireContext()).inflate(R.layout.item_month_layout, binding!!.llDayContainer, false)
                 if (waterListBean.listWaterInfo.isNotEmpty()) {
-                    val processBar = waterItemView!!.findViewById<CircularProgressView>(R.id.progress_bar)
-                    val tvFlag = waterItemView.findViewById<ImageView>(R.id.iv_flag)
-                    tvFlag.visibility = View.GONE
-                    processBar.visibility = View.VISIBLE
+                    val progressBar = waterItemView.findViewById<CircularProgressView>(R.id.progress_bar)
+                    val ivFlag = waterItemView.findViewById<ImageView>(R.id.iv_flag)
+                    ivFlag.visibility = View.GONE
+                    progressBar.visibility = View.VISIBLE
                     // Percentage of the daily goal, e.g. 1500 of 2000 gives 75. A goal of 0 makes
                     // the float division Infinity or NaN, which toInt() turns into Int.MAX_VALUE
                     // or 0.
                     val progress = ((waterListBean.waterCount.toFloat() / waterListBean.reachWaterMax.toFloat()) * 100)
                     Logger.log("当前进度：$progress")
-                    processBar.progress = progress.toInt()
+                    progressBar.progress = progress.toInt()
                     // Only days that have records get a clickable button.
                     bindDayClick(waterListBean.week)
                 }
@@ -206,7 +206,7 @@ class HistoryItemDayFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHistor
                         if ((calendarTemp[Calendar.HOUR_OF_DAY].takeIf { it > 0 } ?: 24) == index) {
                             Logger.log("获取到的时间-->$index")
                             removeList.add(waterInfo)
-                            totalHourWater += waterInfo.water!!
+                            totalHourWater += waterInfo.water
                         }
                     }
                     if (removeList.isNotEmpty()) {

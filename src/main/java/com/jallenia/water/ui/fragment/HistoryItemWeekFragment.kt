@@ -181,8 +181,8 @@ class HistoryItemWeekFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHisto
                                 999 > it -> 100
                                 9999 > it -> 1000
                                 else -> 10000
-                            }.let { tag ->
-                                maxRecord.reachWaterMax + tag
+                            }.let { headroom ->
+                                maxRecord.reachWaterMax + headroom
                             }
                         }
                     }
@@ -232,7 +232,7 @@ class HistoryItemWeekFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHisto
                     null
                 }
                 // 目标线
-                val averageMax = maxItem?.reachWaterMax ?: 0
+                val weekGoal = maxItem?.reachWaterMax ?: 0
 
                 // 柱状图标签
                 axisMax = when {
@@ -261,13 +261,13 @@ class HistoryItemWeekFragment : BaseLazyFragment<BaseViewModel<*>, FragmentHisto
                                 999 > it -> 100
                                 9999 > it -> 1000
                                 else -> 10000
-                            }.let { tag ->
-                                maxRecord.reachWaterMax + tag
+                            }.let { headroom ->
+                                maxRecord.reachWaterMax + headroom
                             }
                         }
                     }
                 }
-                setupLeftAxis(axisMax.toFloat(), averageMax.toFloat())
+                setupLeftAxis(axisMax.toFloat(), weekGoal.toFloat())
                 drawBars(result)
             }
         }

@@ -318,9 +318,9 @@ class MainFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMainBinding>() {
         dailyTarget = SpHelper.get("target", 2000L) as Long
         // Stored as an Int, unlike "target", which is read as a Long. Each cast must match the
         // stored type.
-        val dailyDis = SpHelper.get("defaultTarget", 200) as Int
+        val defaultAmount = SpHelper.get("defaultTarget", 200) as Int
         // Overwrites the amount text that updateDrinkDisplay set just above.
-        mDataBinding.tvDrinkAmount.text = "$dailyDis" + "ml"
+        mDataBinding.tvDrinkAmount.text = "${defaultAmount}ml"
 
         mDataBinding.tvTarget.text = dailyTarget.toString() + "ml"
 

@@ -40,8 +40,8 @@ class TempFragment : BaseLazyFragment<BaseViewModel<*>, FragmentTempLayoutBindin
      * fragment's TYPE_KEY change the text.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshAdInfoEventBus(refresh: MainFragmentError) {
-        if (type == refresh.type) {
+    fun onMainFragmentError(event: MainFragmentError) {
+        if (type == event.type) {
             viewBinding.tvTemperature.text = "加载失败,-_-"
         }
     }

@@ -29,13 +29,11 @@ class UserFragment : BaseLazyFragment<BaseViewModel<*>, FragmentUserBinding>() {
         // id from com.jallenia.ad.R.
         mDataBinding.includeTitle.findViewById<TextView>(com.jallenia.ad.R.id.tv_title).text = "我的"
 
-        var aboutUsLayout = mDataBinding.llUserAbout
-        aboutUsLayout.throttleClick {
+        mDataBinding.llUserAbout.throttleClick {
             startActivity(Intent(requireContext(), AboutUsActivity::class.java))
         }
 
-        var privacyLayout = mDataBinding.llUserPrivate
-        privacyLayout.throttleClick {
+        mDataBinding.llUserPrivate.throttleClick {
             // WebViewActivity gets the page address from the "url" extra. The privacy and license
             // entries differ only in which AppUrls value they pass.
             var intent = Intent(requireContext(), WebViewActivity::class.java).apply {
@@ -44,16 +42,14 @@ class UserFragment : BaseLazyFragment<BaseViewModel<*>, FragmentUserBinding>() {
             startActivity(intent)
         }
 
-        var licenseLayout = mDataBinding.llUserLicense
-        licenseLayout.throttleClick {
+        mDataBinding.llUserLicense.throttleClick {
             var intent = Intent(requireContext(), WebViewActivity::class.java).apply {
                 putExtra("url", AppUrls.getLicenseUrl())
             }
             startActivity(intent)
         }
 
-        var feedbackLayout = mDataBinding.llUserFeedback
-        feedbackLayout.throttleClick {
+        mDataBinding.llUserFeedback.throttleClick {
             startActivity(Intent(requireContext(), FeedBackActivity::class.java))
         }
     }

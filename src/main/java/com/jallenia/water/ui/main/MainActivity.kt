@@ -40,7 +40,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
     private var currentPageIndex = 0
 
     // 记录各 Tab 是否已请求过插屏广告（0 未请求，1 已请求；从后台返回时重置）
-    private val isStateAd = arrayListOf(0, 0, 0, 0)
+    private val pageAdRequested = arrayListOf(0, 0, 0, 0)
 
     private val adBridge by lazy { SQAdBridge(this) }
 
@@ -186,7 +186,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
             } else {
                 // This marks page 0 as already requested, so showPageAd(0) makes no interstitial
                 // request until onResume clears the flags.
-                isStateAd[0] = 1
+                pageAdRequested[0] = 1
                 AgreementDialog(this).run {
                     setOnGranted { onConfirmed() }
                     show(supportFragmentManager, "agreement")
@@ -199,10 +199,10 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
         super.onResume()
         // 从后台回到前台时，重置各页标记并重新请求当前页插屏
         if (SQAdManager.isFromBack()) {
-            isStateAd[0] = 0
-            isStateAd[1] = 0
-            isStateAd[2] = 0
-            isStateAd[3] = 0
+            pageAdRequested[0] = 0
+            pageAdRequested[1] = 0
+            pageAdRequested[2] = 0
+            pageAdRequested[3] = 0
             // The current page's flag was just cleared, so it is requested again without a tab
             // switch.
             showPageAd(currentPageIndex)
@@ -218,8 +218,8 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>(), RedP
         if (isAgree.not()) return
         // Each page gets one request per foreground round. Flags are cleared only when onResume
         // sees a return from background.
-        if (isStateAd[pageIndex] != 0) return  // 本轮已请求过，跳过
-        isStateAd[pageIndex] = 1
+        if (pageAdRequested[pageIndex] != 0) return  // 本轮已请求过，跳过
+        pageAdRequested[pageIndex] = 1
         // The flag is set for channel "004" too, but that channel never requests interstitials.
         if (AppVersionInfo.getChannelValue() != "004") {
             adBridge.startInterstitial(this)
