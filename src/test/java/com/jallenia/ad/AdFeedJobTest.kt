@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 18: the mine tab fills its adContainer with the feed ad (stand-in). */
+/** The mine tab fills its adContainer with the feed ad (stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class AdFeedJobTest {
     private val server = AdSteps.server()

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 19: back from the background, FrontActivity shows the splash and MainActivity re-arms its interstitials; a launcher start shows only its own splash. */
+/** Back from the background, FrontActivity shows the splash and MainActivity re-arms its interstitials; a launcher start shows only its own splash. */
 @RunWith(RobolectricTestRunner::class)
 class AdHotStartJobTest {
     private val server = AdSteps.server()

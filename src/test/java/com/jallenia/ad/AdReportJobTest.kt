@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 24: the start-over flow initialises the ad SDK once, fetches and stores the plan; an ad shown reports its cpm. */
+/** The start-over flow initialises the ad SDK once, fetches and stores the plan; an ad shown reports its cpm. */
 @RunWith(RobolectricTestRunner::class)
 class AdReportJobTest {
     private val server = AdSteps.server(cpmComplete = 900, activatePlan = 2, delayActivateCpm = 800, lowSplashCpmFilter = 1)

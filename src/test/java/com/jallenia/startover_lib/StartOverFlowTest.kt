@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import reportserver.ReportServer
 import unnamed.SpHelper
 
-/** Jobs 1 and 2, the start-over side: the splash flow StartOverManager runs. */
+/** The start-over side of the start and the agreement: the splash flow StartOverManager runs. */
 @RunWith(RobolectricTestRunner::class)
 class StartOverFlowTest {
 

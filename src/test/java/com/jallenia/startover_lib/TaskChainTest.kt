@@ -32,7 +32,7 @@ import unnamed.SpHelper
 import unnamed.TaskChainListener
 import unnamed.TaskChainManager
 
-/** Job 20 (the startup task chain of MainActivity) and the chain's rules. No ad SDK runs here: interstitials close at once. */
+/** The startup task chain of MainActivity and the chain's rules. No ad SDK runs here: interstitials close at once. */
 @RunWith(RobolectricTestRunner::class)
 class TaskChainTest {
     private val newUserTag = "NewUserRedPacketRewardDialog"

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import unnamed.AppUrls
 import unnamed.SpHelper
 
-/** Job 2: the agreement the splash shows on a first run (not agreed). */
+/** The agreement the splash shows on a first run (not agreed). */
 @RunWith(RobolectricTestRunner::class)
 class AgreementDialogTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Job 26: the startup provider registers MyBroadReceiver, which logs each action it receives. */
+/** The startup provider registers MyBroadReceiver, which logs each action it receives. */
 @RunWith(RobolectricTestRunner::class)
 class BroadReceiverTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 25: CommonUtil's permission dialogs and small helpers. */
+/** CommonUtil's permission dialogs and small helpers. */
 @RunWith(RobolectricTestRunner::class)
 class CommonUtilTest {
 

@@ -25,7 +25,7 @@ import reportserver.ReportServer
 import unnamed.AppVersionInfo
 import unnamed.SpHelper
 
-/** Job 3: MainActivity's tabs, back-to-exit and the per-tab interstitials (policy agreed, so the ad code runs). */
+/** MainActivity's tabs, back-to-exit and the per-tab interstitials (policy agreed, so the ad code runs). */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
     companion object {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import unnamed.AppUrls
 import unnamed.SpHelper
 
-/** Jobs 15, 16, 17: the rows of the mine tab and the screens they open. */
+/** The rows of the mine tab and the screens they open. */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
 
