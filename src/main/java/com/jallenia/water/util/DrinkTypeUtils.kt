@@ -8,7 +8,7 @@ import com.jallenia.water.bean.DrinkTypeBean
 import unnamed.SpHelper
 
 /**
- * * 饮品状态：饮品列表、“更多”列表、选中项、每日目标与当前饮水量
+ * 饮品状态：饮品列表、“更多”列表、选中项、每日目标与当前饮水量
  */
 object DrinkTypeUtils {
     val drinkList: MutableList<DrinkTypeBean> = ArrayList()
